@@ -1,0 +1,35 @@
+package hzy.app.networklibrary.util
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.BasePermission
+
+/**
+ *      Desc : 呼叫手机权限
+ */
+class CallPhonePermission(private val phoneNum: String, private val context: BaseActivity) : BasePermission {
+    override fun grantPermission(name: String) {
+        try {
+            // ACTION_DIAL only opens the dialer with the number filled in; the user still has to
+            // press call.
+            val intent = Intent("android.intent.action.DIAL")
+            val data: Uri = Uri.parse("tel:$phoneNum")
+            intent.data = data
+            // This throws when no app can handle the dial intent; the catch shows a toast instead.
+            context.startActivity(intent)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            showToast(context, "手机号错误")
+        }
+    }
+
+    override fun deniedAskPermission(name: String) {
+        PermissionUtil.showPermissionDialog(context as Activity, "需要访问 \"打电话权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+    }
+
+    override fun deniedNoAskPermission(name: String) {
+        PermissionUtil.showPermissionDialog(context as Activity, "需要访问 \"打电话权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+    }
+}

@@ -1,0 +1,35 @@
+package zalneno.hzy.app.main
+
+import hzy.app.networklibrary.base.BaseActivity
+import hzy.app.networklibrary.base.BaseRequestUtil
+import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.HttpObserver
+import hzy.app.networklibrary.bean.OrderInfoBean
+import hzy.app.networklibrary.util.EventBusUtil
+import hzy.app.networklibrary.util.showToastCenterText
+
+/**
+ * 更新订单状态 回调
+ *
+ */
+class RequestUpdateOrderStatusPushObserver(private val fragment: OrderDealFragment, private val orderStatusPush: Int, private val info: OrderInfoBean, mContext: BaseActivity) : HttpObserver<String>(mContext) {
+    override fun next(t: BaseResponse<String>) {
+        // The list refresh is posted first, so it happens whether the push order was accepted or
+        // refused.
+        EventBusUtil.post(MainGongzuotaiBotFragment.RefreshPushOrderListEvent())
+        BaseRequestUtil.nextInfoCommon(mContext, fragment,null,1)
+        //刷新界面
+        if (orderStatusPush == 1) {
+            fragment.initViewTypeQianwangchufadi(info)
+        } else {
+            mContext.showToastCenterText("已拒绝接单")
+            mContext.finish()
+        }
+
+    }
+
+    override fun error(errorInfo: String?) {
+        BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, null, 1)
+    }
+
+}
