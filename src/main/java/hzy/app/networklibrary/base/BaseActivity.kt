@@ -128,7 +128,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         setContentView(getLayoutId())
         // Built after setContentView and before initView, so initView can already switch the empty
         // layout's states.
-        mEmptyLayout = EmptyLayout(mContext, emptyLayout, relativeWho)
+        mEmptyLayout = EmptyLayout(mContext, getEmptyLayout(), relativeWho)
         mEmptyLayout?.setmRetryListener(object : EmptyLayout.onRetryListener {
             override fun retry() {
                 this@BaseActivity.retry()
@@ -146,7 +146,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
         initView()
     }
 
-    abstract val emptyLayout: View
+    abstract fun getEmptyLayout(): View
 
     abstract fun getLayoutId(): Int
 
@@ -160,14 +160,14 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     fun isLogin(): Boolean {
         return when (packageName) {
             "zalneno.hzy.app" ->
-                if (!TextUtils.isEmpty(getToken(this)) && !TextUtils.isEmpty(getPhone(this)) && getHasBaseInfo(mContext) != 0) {
+                if (!TextUtils.isEmpty(hzy.app.networklibrary.util.getToken(this)) && !TextUtils.isEmpty(getPhone(this)) && getHasBaseInfo(mContext) != 0) {
                     true
                 } else {
                     loginTipToast()
                     false
                 }
 
-            else -> if (!TextUtils.isEmpty(getToken(this)) && !TextUtils.isEmpty(getPhone(this))) {
+            else -> if (!TextUtils.isEmpty(hzy.app.networklibrary.util.getToken(this)) && !TextUtils.isEmpty(getPhone(this))) {
                 true
             } else {
                 loginTipToast()
@@ -180,8 +180,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
     fun isLoginOnly(): Boolean {
         return when (packageName) {
             "zalneno.hzy.app" ->
-                !TextUtils.isEmpty(getToken(this)) && !TextUtils.isEmpty(getPhone(this)) && getHasBaseInfo(mContext) != 0
-            else -> !TextUtils.isEmpty(getToken(this)) && !TextUtils.isEmpty(getPhone(this))
+                !TextUtils.isEmpty(hzy.app.networklibrary.util.getToken(this)) && !TextUtils.isEmpty(getPhone(this)) && getHasBaseInfo(mContext) != 0
+            else -> !TextUtils.isEmpty(hzy.app.networklibrary.util.getToken(this)) && !TextUtils.isEmpty(getPhone(this))
 
 
         }
@@ -189,7 +189,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView {
 
 
     open fun loginTipToast() {
-        showToast(mContext, "请先登录")
+        mContext.showToast("请先登录")
     }
 
     open fun showEmptyLoading() {

@@ -21,7 +21,7 @@ class CallPhonePermission(private val phoneNum: String, private val context: Bas
             context.startActivity(intent)
         } catch (e: Exception) {
             e.printStackTrace()
-            showToast(context, "手机号错误")
+            context.showToast("手机号错误")
         }
     }
 
