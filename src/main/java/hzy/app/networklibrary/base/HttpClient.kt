@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getHttpUrlLocal
+import hzy.app.networklibrary.util.getServerUrl
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.getUserId
 
@@ -75,6 +76,9 @@ object HttpClient {
     private const val baseURLLocal = "http://192.168.0.115:9100/cbdriver/"//内网服务器
 
     fun getHttpUrl():String {
+        // 设置里指定的服务器优先
+        val serverUrl = getServerUrl(App.instance())
+        if (serverUrl.isNotEmpty()) return serverUrl
         return if (LogUtil.DEBUG) {
             // 本地测试地址
             if (getHttpUrlLocal(App.instance())) baseURLLocal

@@ -17,6 +17,7 @@ import android.widget.EditText
 import hzy.app.networklibrary.base.BaseActivity
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.net.URLDecoder
 
 object AppUtil {
     private const val FAST_CLICK_DELAY = 500L
@@ -82,6 +83,15 @@ object AppUtil {
     fun isCarNo(carNo: String): Boolean {
         return Regex("^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼][A-HJ-NP-Z][A-HJ-NP-Z0-9]{4,5}[A-HJ-NP-Z0-9挂学警港澳]$")
             .matches(carNo)
+    }
+
+    //日志里的表单是URL编码的, 解码后可读
+    fun decode(message: String): String {
+        return try {
+            URLDecoder.decode(message, "UTF-8")
+        } catch (e: IllegalArgumentException) {
+            message
+        }
     }
 
     fun hideInput(activity: Activity) {

@@ -34,3 +34,6 @@ fun getLongitude(mContext: Context): Double = sp(mContext).getString("longitude"
 
 //是否使用内网服务器
 fun getHttpUrlLocal(mContext: Context): Boolean = sp(mContext).getBoolean("httpUrlLocal", false)
+
+//服务器地址设置, 空则用内置地址
+fun getServerUrl(mContext: Context): String = sp(mContext).getString("serverUrl", "") ?: ""

@@ -1,0 +1,2 @@
+package com.scwang.smartrefresh.layout;
+public class SmartRefreshLayout { public void finishRefresh(){} public void finishLoadmore(){} }
