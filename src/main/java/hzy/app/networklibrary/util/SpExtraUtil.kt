@@ -37,3 +37,8 @@ fun getHttpUrlLocal(mContext: Context): Boolean = sp(mContext).getBoolean("httpU
 
 //服务器地址设置, 空则用内置地址
 fun getServerUrl(mContext: Context): String = sp(mContext).getString("serverUrl", "") ?: ""
+
+//保存当前定位
+fun setLocation(mContext: Context, latitude: Double, longitude: Double) {
+    sp(mContext).edit().putString("latitude", latitude.toString()).putString("longitude", longitude.toString()).apply()
+}

@@ -235,7 +235,7 @@ class DaijiaDetailFragment : BaseFragment() {
             findViewById<LinearLayout>(R.id.zhifu_layout).setOnClickListener {
 
                 // Fast repeated taps are dropped so the activity is not opened twice.
-                if (AppUtil.isFastClick) {
+                if (AppUtil.isFastClick()) {
                     return@setOnClickListener
                 }
 
@@ -261,7 +261,7 @@ class DaijiaDetailFragment : BaseFragment() {
 
                 findViewById<TextViewApp>(R.id.bodahaoma).setOnClickListener {
 
-                    if (AppUtil.isFastClick) {
+                    if (AppUtil.isFastClick()) {
                         return@setOnClickListener
                     }
 
@@ -279,7 +279,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 setText(info.orderDetail.endAddr)
             }
             // An end latitude of 0 counts as "no destination", so the destination row is hidden.
-            if (info.orderDetail.endLat == 0) {
+            if (info.orderDetail.endLat == 0.0) {
 
                 // 没有目的地时隐藏
                 findViewById<LinearLayout>(R.id.mudidi_layout).visibility = View.GONE
@@ -313,7 +313,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         setText("客户手机号：" + phone)
                         setOnClickListener {
 
-                            if (AppUtil.isFastClick) {
+                            if (AppUtil.isFastClick()) {
                                 return@setOnClickListener
                             }
 
@@ -337,7 +337,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         setText("乘客信息：" + info.orderDetail.tel + " " + info.orderDetail.name)
 
                         setOnClickListener {
-                            if (AppUtil.isFastClick) {
+                            if (AppUtil.isFastClick()) {
                                 return@setOnClickListener
                             }
                             AppUtil.callPhoneToActivity(mContext, info.orderDetail.tel)
@@ -354,7 +354,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         setText("客户手机号：" + phone)
                         setOnClickListener {
 
-                            if (AppUtil.isFastClick) {
+                            if (AppUtil.isFastClick()) {
                                 return@setOnClickListener
                             }
 
@@ -369,7 +369,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 setText("订单编号：" + info.id)
             }
             findViewById<TextViewApp>(R.id.dingdanbianhao_text).setOnClickListener {
-                if (AppUtil.isFastClick) {
+                if (AppUtil.isFastClick()) {
 
                     return@setOnClickListener
                 }
@@ -388,7 +388,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 setText("我的保险单：" + info.insuranceNo)
             }
             findViewById<TextViewApp>(R.id.baoxiandan_text).setOnClickListener {
-                if (AppUtil.isFastClick) {
+                if (AppUtil.isFastClick()) {
 
                     return@setOnClickListener
                 }

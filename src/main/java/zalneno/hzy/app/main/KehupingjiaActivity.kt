@@ -70,7 +70,7 @@ class KehupingjiaActivity : AppBaseActivity() {
 
     private fun requestData() {
         BaseRequestUtil.requestApiEntity(
-                BaseRequestUtil.getHttpApi().commentTongji(), mContext, this, object :HttpObserver<CommentTongjiInfo>(mContext){
+                BaseRequestUtil.httpApi.commentTongji(), mContext, this, object :HttpObserver<CommentTongjiInfo>(mContext){
             override fun next(t: BaseResponse<CommentTongjiInfo>) {
                 // The common handler runs first, so a response without data leaves the page
                 // without filled values.

@@ -129,7 +129,7 @@ class OrderListFragment : BaseFragment() {
                         if (entryType == ENTRY_TYPE_CHUXINGDAN) null else 1,
                         if (entryType == ENTRY_TYPE_CHUXINGDAN) 0 else null,
                         null,
-                        getMContext().getUserId(),
+                        getUserId(getMContext()),
                         pageSize,
                         null,
                         null,

@@ -213,7 +213,7 @@ class OrderPushListFragment : BaseFragment() {
             pageNum = 1
         }
 
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderListPaidan(mContext.getUserId(),pageNum,0,pageSize),mContext, this,object : HttpObserver<BasePageInfoBean<OrderPushInfoBean>>(mContext) {
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderListPaidan(getUserId(mContext),pageNum,0,pageSize),mContext, this,object : HttpObserver<BasePageInfoBean<OrderPushInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<OrderPushInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@OrderPushListFragment,mView.findViewById<SmartRefreshLayout>(R.id.srl))
                 t.data?.let {
@@ -310,7 +310,7 @@ class OrderPushListFragment : BaseFragment() {
                     val itemView = holder.itemView
                     val bean = list[position]
                     //金额
-                    itemView.findViewById<TextViewApp>(R.id.money_tip_text).text = AppUtil.RMBTip
+                    itemView.findViewById<TextViewApp>(R.id.money_tip_text).text = AppUtil.getRMBTip()
                     itemView.findViewById<TextViewApp>(R.id.money_text).text = AppUtil.formatPrice(bean.orderInfo.orderSum)
                     // Types 1 to 3 have their own labels. Type 0 and any unknown type show as a
                     // taxi order.

@@ -81,7 +81,7 @@ class PriceShowActivity : AppBaseActivity() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            PriceGuizeActivity.newInstance(mContext)
+            JijiaguizeActivity.newInstance(mContext)
         }
         // The waiting-fee rows appear only for a non-zero orderType, matching the flag sent with
         // the request.

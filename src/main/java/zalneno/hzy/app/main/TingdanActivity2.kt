@@ -54,7 +54,7 @@ class TingdanActivity2 : AppBaseActivity() {
 
         fun newInstance(mContext: BaseActivity) {
             // The screen is started only when isNoLoginToLogin returns true.
-            if (isNoLoginToLogin(mContext)) {
+            if (mContext.isNoLoginToLogin()) {
                 val mIntent = Intent(mContext, TingdanActivity2::class.java)
                 mContext.startActivity(mIntent)
             }
@@ -105,14 +105,14 @@ class TingdanActivity2 : AppBaseActivity() {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            TongjiActivity.newInstance(getMContext())
+            TongjiActivity.newInstance(mContext)
         }
 
         findViewById<LinearLayout>(R.id.order_info_layout).setOnClickListener {
             if (AppUtil.isFastClick()) {
                 return@setOnClickListener
             }
-            OrderListActivity.newInstance(getMContext())
+            OrderListActivity.newInstance(mContext)
         }
 
         initViewpager()
@@ -173,7 +173,7 @@ class TingdanActivity2 : AppBaseActivity() {
         if (0 == info.status) {
             timerUtil?.cancelTime()
         } else {
-            timerUtil?.startTimer(getMContext(), 1000)
+            timerUtil?.startTimer(mContext, 1000)
         }
     }
 
@@ -191,10 +191,10 @@ class TingdanActivity2 : AppBaseActivity() {
     private fun initViewDataJiedan(info: PersonInfoBean) {
         // The server's receivingType is stored first so the reads below reflect it. 0 selects both
         // tips, 1 only dache_dan_tip, and 2 only daijia_dan_tip.
-        setJiedanSetting(getMContext(), info.receivingType)
+        setJiedanSetting(mContext, info.receivingType)
 
-        findViewById<TextViewApp>(R.id.dache_dan_tip).isSelected = getJiedanSetting(getMContext()) == 0 || getJiedanSetting(getMContext()) == 1
-        findViewById<TextViewApp>(R.id.daijia_dan_tip).isSelected = getJiedanSetting(getMContext()) == 0 || getJiedanSetting(getMContext()) == 2
+        findViewById<TextViewApp>(R.id.dache_dan_tip).isSelected = getJiedanSetting(mContext) == 0 || getJiedanSetting(mContext) == 1
+        findViewById<TextViewApp>(R.id.daijia_dan_tip).isSelected = getJiedanSetting(mContext) == 0 || getJiedanSetting(mContext) == 2
 
         findViewById<LinearLayout>(R.id.jiedan_type_layout).setOnClickListener {
             if (AppUtil.isFastClick()) {
@@ -205,10 +205,10 @@ class TingdanActivity2 : AppBaseActivity() {
                 override fun onConfirmClick() {
                     // The selection is re-read from stored settings after the dialog confirms, and
                     // that same stored value is sent to the server.
-                    findViewById<TextViewApp>(R.id.dache_dan_tip).isSelected = getJiedanSetting(getMContext()) == 0 || getJiedanSetting(getMContext()) == 1
-                    findViewById<TextViewApp>(R.id.daijia_dan_tip).isSelected = getJiedanSetting(getMContext()) == 0 || getJiedanSetting(getMContext()) == 2
+                    findViewById<TextViewApp>(R.id.dache_dan_tip).isSelected = getJiedanSetting(mContext) == 0 || getJiedanSetting(mContext) == 1
+                    findViewById<TextViewApp>(R.id.daijia_dan_tip).isSelected = getJiedanSetting(mContext) == 0 || getJiedanSetting(mContext) == 2
 
-                    requestUpdateJiedanType(getJiedanSetting(getMContext()))
+                    requestUpdateJiedanType(getJiedanSetting(mContext))
                 }
             }
             mJiedanSettingDialogFragment.show(supportFragmentManager, JiedanSettingDialogFragment::class.java.name)
@@ -223,24 +223,24 @@ class TingdanActivity2 : AppBaseActivity() {
      * 请求接单类型
      */
     internal fun requestUpdateJiedanType(type: Int) {
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateDriverJiedanType(type), getMContext(), this, object : HttpObserver<String>(getMContext()) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateDriverJiedanType(type), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
-                BaseRequestUtil.nextInfoCommon(getMContext(), this@TingdanActivity2, null, 1)
+                BaseRequestUtil.nextInfoCommon(mContext, this@TingdanActivity2, null, 1)
 
                 //刷新推送订单
                 EventBusUtil.post(MainGongzuotaiBotFragment.RefreshPushOrderListEvent())
             }
 
             override fun error(errorInfo: String?) {
-                BaseRequestUtil.errorInfoCommon(getMContext(), this@TingdanActivity2, errorInfo, null, 1)
+                BaseRequestUtil.errorInfoCommon(mContext, this@TingdanActivity2, errorInfo, null, 1)
             }
         })
     }
 
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(getMContext())), getMContext(), this, object : HttpObserver<PersonInfoBean>(getMContext()) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext)), mContext, this, object : HttpObserver<PersonInfoBean>(mContext) {
             override fun next(t: BaseResponse<PersonInfoBean>) {
-                BaseRequestUtil.nextInfoCommon(getMContext(), this@TingdanActivity2, null)
+                BaseRequestUtil.nextInfoCommon(mContext, this@TingdanActivity2, null)
 
                 // Null data leaves the screen as it is. The receiving-type setting is applied
                 // before the counters and timer.
@@ -252,19 +252,19 @@ class TingdanActivity2 : AppBaseActivity() {
             }
 
             override fun error(errorInfo: String?) {
-                BaseRequestUtil.errorInfoCommon(getMContext(), this@TingdanActivity2, errorInfo, null, 0, false)
+                BaseRequestUtil.errorInfoCommon(mContext, this@TingdanActivity2, errorInfo, null, 0, false)
             }
         })
     }
 
     private fun requestUpdateUserStatus(status: Int) {
-        getMContext().showDialogLoading(true)
+        mContext.showDialogLoading(true)
 
         // timeDuration goes to the server in seconds. The last-listen timestamp is sent as 0L when
         // stopping (status 0) and as the current time otherwise.
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserStatus(getUserId(getMContext()), status, timeDuration, if (0 == status) 0L else System.currentTimeMillis()), getMContext(), this, object : HttpObserver<String>(getMContext()) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateUserStatus(getUserId(mContext), status, timeDuration, if (0 == status) 0L else System.currentTimeMillis()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
-                BaseRequestUtil.nextInfoCommon(getMContext(), this@TingdanActivity2, null, 1)
+                BaseRequestUtil.nextInfoCommon(mContext, this@TingdanActivity2, null, 1)
 
                 // The parameter status shadows the field, so the field is reached through
                 // this@TingdanActivity2. Only a successful stop (status 0) posts the refresh and
@@ -272,7 +272,7 @@ class TingdanActivity2 : AppBaseActivity() {
                 if (0 == status) {
                     // The voice prompt plays only if the last status loaded from the server was 1.
                     if (this@TingdanActivity2.status == 1) {
-                        AudioVibratorUtils.playVoice(getMContext().applicationContext, true, 3, true)
+                        AudioVibratorUtils.playVoice(mContext.applicationContext, true, 3, true)
                     }
 
                     //刷新用户信息
@@ -286,7 +286,7 @@ class TingdanActivity2 : AppBaseActivity() {
             }
 
             override fun error(errorInfo: String?) {
-                BaseRequestUtil.errorInfoCommon(getMContext(), this@TingdanActivity2, errorInfo, null, 1)
+                BaseRequestUtil.errorInfoCommon(mContext, this@TingdanActivity2, errorInfo, null, 1)
             }
         })
     }
