@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the AMap SDK's line description (not served): points, width and colour of a line
+ * to add.
+ */
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PolylineOptions {
+    private final List<LatLng> points = new ArrayList<>();
+    float width = 10f;
+    int color = 0xFF000000;
+
+    public PolylineOptions addAll(Iterable<LatLng> points) {
+        for (LatLng point : points) {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions width(float width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}

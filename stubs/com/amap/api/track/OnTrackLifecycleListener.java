@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the AMap track SDK's service and gathering callbacks (not served): each gets the
+ * status code AMapTrackClient answers with and a message.
+ */
+package com.amap.api.track;
+
+public interface OnTrackLifecycleListener {
+    void onBindServiceCallback(int status, String msg);
+
+    void onStartGatherCallback(int status, String msg);
+
+    void onStartTrackCallback(int status, String msg);
+
+    void onStopGatherCallback(int status, String msg);
+
+    void onStopTrackCallback(int status, String msg);
+}
