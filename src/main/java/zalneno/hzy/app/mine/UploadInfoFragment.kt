@@ -368,7 +368,7 @@ class UploadInfoFragment : BaseFragment() {
     private fun initPictureSelector(requestCode: Int) {
         // Both storage permissions must be granted before the gallery opens. Either kind of denial
         // shows the same dialog.
-        StringUtil.requestPermissions(mContext, object : BasePermission() {
+        StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 // 进入相册
                 PictureSelector.create(this@UploadInfoFragment)
