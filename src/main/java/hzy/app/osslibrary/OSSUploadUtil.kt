@@ -23,7 +23,8 @@ import okio.BufferedSink
 import okio.Okio
 
 /**
- * Uploads a local file by HTTP PUT to the OSS endpoint under a new unique name.
+ * Uploads a local file by HTTP PUT to the OSS endpoint under a new unique name; success gives the
+ * stored file's address (its name for the server) and its object path.
  */
 object OSSUploadUtil {
     private val handler = Handler(Looper.getMainLooper())
@@ -64,7 +65,7 @@ object OSSUploadUtil {
             override fun onResponse(call: Call, response: Response) {
                 val isSuccessful = response.use { it.isSuccessful }
                 handler.post {
-                    if (isSuccessful) callback.onSuccess(fileName, url.toString()) else callback.onFail()
+                    if (isSuccessful) callback.onSuccess(url.toString(), fileName) else callback.onFail()
                 }
             }
         })

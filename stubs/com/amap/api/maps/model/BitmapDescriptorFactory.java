@@ -7,6 +7,10 @@ package com.amap.api.maps.model;
 import android.graphics.Color;
 
 public class BitmapDescriptorFactory {
+    public static final float HUE_RED = 0f;
+    public static final float HUE_GREEN = 120f;
+    public static final float HUE_AZURE = 210f;
+
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(Color.HSVToColor(new float[]{hue, 0.85f, 0.85f}));
     }

@@ -363,7 +363,7 @@ class OrderListFragment : BaseFragment() {
         smoothScrollLinearLayoutManager.orientation = RecyclerView.VERTICAL
         // A zero change duration stops notifyItemChanged, for example after a cancel, from
         // cross-fading the row.
-        recyclerView.itemAnimator.changeDuration = 0
+        recyclerView.itemAnimator!!.changeDuration = 0
         recyclerView.layoutManager = smoothScrollLinearLayoutManager
 
         mAdapter.setIsLongClick(true)

@@ -456,7 +456,7 @@ class OrderPushListFragment : BaseFragment() {
         llm.orientation = LinearLayoutManager.VERTICAL
         // Zero change duration stops the once-per-tick change notifications from cross-fading
         // every row.
-        mRecyclerView.itemAnimator.changeDuration = 0
+        mRecyclerView.itemAnimator!!.changeDuration = 0
 
         mRecyclerView.layoutManager = llm
         mRecyclerView.adapter = adapter

@@ -4,6 +4,8 @@ import android.content.Intent
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
@@ -57,8 +59,8 @@ class PingjiaListActivity : AppBaseActivity() {
             override fun getViewHolder(itemView: View): RecyclerView.ViewHolder = MainViewHolder(itemView)
         }
         val srl = findViewById<SmartRefreshLayout>(R.id.srl)
-        srl.setOnRefreshListener { requestData(true) }
-        srl.setOnLoadmoreListener { requestData(false) }
+        srl.setOnRefreshListener(OnRefreshListener { requestData(true) })
+        srl.setOnLoadmoreListener(OnLoadmoreListener { requestData(false) })
         showEmptyLoading()
         requestData(true)
     }
