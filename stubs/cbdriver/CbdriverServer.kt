@@ -242,7 +242,7 @@ class CbdriverServer(dataFile: File, private val port: Int = 0) {
             "driver/order/updateStatus" -> updateOrderStatus(ownOrder(d, f.req("orderId")), f, now)
             "driver/order/wait" -> {
                 val o = ownOrder(d, f.req("orderId"))
-                if (o.status != 2) throw Refused("只有等待乘客时可以计时等待")
+                if (o.status != 2 && o.status != 3) throw Refused("只有等待乘客或行程中可以计时等待")
                 val isWait = f.req("isWait").toInt()
                 if (isWait !in 0..1) throw Refused("等待状态错误")
                 o.isWait = isWait
