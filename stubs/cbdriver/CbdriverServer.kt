@@ -4,6 +4,7 @@
 package cbdriver
 
 import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
 import com.google.gson.JsonPrimitive
@@ -80,7 +81,7 @@ private fun midnight(ms: Long) = Instant.ofEpochMilli(ms).atZone(ZONE).toLocalDa
 private fun round2(x: Double) = (x * 100).roundToLong() / 100.0
 
 class CbdriverServer(dataFile: File, private val port: Int = 0) {
-    private val gson = Gson()
+    private val gson = GsonBuilder().serializeNulls().create()
     private val loadedAt = System.currentTimeMillis()
     private val data: Data = gson.fromJson(resolveTimes(JsonParser.parseString(dataFile.readText()), null), Data::class.java)
     private val uploadList = ArrayList<Upload>()

@@ -1,11 +1,39 @@
 package zalneno.hzy.app
 
 import android.content.Context
+import android.os.Looper
+import cbdriver.CbdriverServer
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE)
 
 /** Stores a driver's session where the app's getters read it, as a signed-in phone holds it. */
-fun storeSession(token: String = "token-1", phone: String = "13800000001", userId: Int = 1, hasBaseInfo: Int = 1) {
-    RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE).edit()
-        .putString("token", token).putString("phone", phone).putInt("userId", userId).putInt("hasBaseInfo", hasBaseInfo)
+fun storeSession(token: String = "token-driver-1", phone: String = "13800000001", userId: Int = 1, hasBaseInfo: Int = 1) {
+    prefs().edit().putString("token", token).putString("phone", phone).putInt("userId", userId).putInt("hasBaseInfo", hasBaseInfo)
         .commit()
+}
+
+/** Starts the stand-in server on a free loopback port with the sample data and points the app at it. */
+fun startServer(): CbdriverServer {
+    val server = CbdriverServer(File("stubs/cbdriver/sample-data.json"))
+    prefs().edit().putString("serverUrl", server.start()).commit()
+    return server
+}
+
+fun pointServerAt(url: String) {
+    prefs().edit().putString("serverUrl", url).commit()
+}
+
+/** Runs the main looper until [done] holds (answers arrive from the network threads). */
+fun idleUntil(timeoutMs: Long = 5000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!done()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
 }
