@@ -381,7 +381,7 @@ class OrderDealFragment() : BaseFragment() {
         BaseRequestUtil.requestApiString(
                 observable, getMContext(),
                 this,
-                UpdateOrderStatusObserver(this, orderStatus, toStatus, info, getMContext())
+                RequestUpdateOrderStatusObserver(this, orderStatus, toStatus, info, getMContext())
         )
     }
 
@@ -399,7 +399,7 @@ class OrderDealFragment() : BaseFragment() {
         BaseRequestUtil.requestApiString(
                 observable, getMContext(),
                 this,
-                OrderWaitObserver(this, isWait, info, getMContext())
+                RequestOrderWaitObserver(this, isWait, info, getMContext())
         )
     }
 
@@ -410,7 +410,7 @@ class OrderDealFragment() : BaseFragment() {
         BaseRequestUtil.requestApiString(
                 observable, getMContext(),
                 this,
-                UpdateOrderStatusPushObserver(this, orderStatusPush, info, getMContext())
+                RequestUpdateOrderStatusPushObserver(this, orderStatusPush, info, getMContext())
         )
     }
 
@@ -661,7 +661,7 @@ class OrderDealFragment() : BaseFragment() {
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text =
                 "总费用" + AppUtil.formatPriceWithRmb(info.orderSum)
         mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(
-                PayClickListener(
+                OfflinePayConfirmClickListener(
                         this@OrderDealFragment, isPlayVoice, info
                 )
         )
@@ -676,7 +676,7 @@ class OrderDealFragment() : BaseFragment() {
                         info.orderDetail.duration
                 ) + "分钟"
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(
-                PayDetailClickListener(
+                ArrivalReminderClickListener(
                         this@OrderDealFragment, isPlayVoice, info
                 )
         )
@@ -1064,7 +1064,7 @@ class OrderDealFragment() : BaseFragment() {
                 QueryTerminalRequest(
                         539837L,
                         getUserId(getMContext()).toString()
-                ), QueryTerminalTrackListener(this)
+                ), TrackServiceListener(this)
         )
     }
 

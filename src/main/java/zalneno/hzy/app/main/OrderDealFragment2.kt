@@ -354,7 +354,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<ImageView>(R.id.start_end_tip_img).visibility=(View.GONE)//开始停止等待
         mView.findViewById<TextViewApp>(R.id.action_text_left).text = "拒绝接单"
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).visibility=(View.GONE)//等待时间或优惠券
-        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(rejectOrderListener(this,info))
+        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(RejectOrderListener(this,info))
 
 
         //右按钮确认接单
@@ -469,7 +469,7 @@ class OrderDealFragment2 : BaseFragment(){
         //右按钮已经到达出发地
         mView.findViewById<LinearLayout>(R.id.action_right_layout).visibility=(View.VISIBLE)
         mView.findViewById<TextViewApp>(R.id.action_text_right).text = "已到达出发地"
-        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(arrivedDepartureListener(this,info))
+        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ArrivedDepartureListener(this,info))
 
         //开始倒计时
         timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
@@ -521,19 +521,19 @@ class OrderDealFragment2 : BaseFragment(){
     //修改订单状态
     internal fun requestUpdateOrderStatus(info: OrderInfoBean,orderStatus: Int,toStatus:Int){
         mContext.showDialogLoading(true)//初始化不可点击
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateOrderStatus(info.id,orderStatus),mContext, this, updateOrderStatusCallback(this@OrderDealFragment2,orderStatus,toStatus,info,mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateOrderStatus(info.id,orderStatus),mContext, this, UpdateOrderStatusCallback(this@OrderDealFragment2,orderStatus,toStatus,info,mContext))
     }
     //申请等待
     internal fun requestOrderWait(info: OrderInfoBean,isWait:Int,waitDuration: Int){
         mContext.showDialogLoading(true)//初始化不可点击
         //停止客户等待计时，waitDuration时间会造成影响
         timerUtilRequest?.cancelTime()
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().orderWait(info.id,isWait,waitDuration),mContext, this, requestOrderWaitCallback(this@OrderDealFragment2,isWait,info,mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().orderWait(info.id,isWait,waitDuration),mContext, this, RequestOrderWaitCallback(this@OrderDealFragment2,isWait,info,mContext))
     }
     //抢单
     internal fun requestUpdateOrderStatusPush(info: OrderInfoBean,orderStatusPush: Int){//1抢单  2拒绝
         mContext.showDialogLoading(true)//初始化不可点击
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateOrderStatusPush(orderPushId,orderStatusPush),mContext, this, requestUpdateOrderStatusPushCallback(this@OrderDealFragment2,orderStatusPush,info,mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateOrderStatusPush(orderPushId,orderStatusPush),mContext, this, RequestUpdateOrderStatusPushCallback(this@OrderDealFragment2,orderStatusPush,info,mContext))
     }
     //状态 2等待客户
     internal fun initViewTypeDengdaiKehu(info:OrderInfoBean,isPlayVoice:Boolean=false){
@@ -592,7 +592,7 @@ class OrderDealFragment2 : BaseFragment(){
             mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
         }
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text = "已等待${FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)}"
-        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(waitCustomerLeftListener(mView,this,isPlayVoice,info))
+        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(WaitCustomerLeftListener(mView,this,isPlayVoice,info))
 
 
         //右按钮行程开始
@@ -610,7 +610,7 @@ class OrderDealFragment2 : BaseFragment(){
                 mView.findViewById<TextViewApp>(R.id.action_tip_text_right).text="全程"+getDistanceKm(distance)+"公里，预计"+getDurationMinute(duration)+"分钟到达"
             }
         }
-        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(startTripListener(this,isPlayVoice,info))
+        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(StartTripListener(this,isPlayVoice,info))
 
         //开始倒计时
         timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
@@ -718,7 +718,7 @@ class OrderDealFragment2 : BaseFragment(){
             mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
         }
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text = "已等待${FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)}"
-        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(jinxingzhongLeftListener(mView,this,isPlayVoice,info))
+        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(JinxingzhongLeftListener(mView,this,isPlayVoice,info))
 
 
         //右按钮已到达终点
@@ -727,7 +727,7 @@ class OrderDealFragment2 : BaseFragment(){
 
         mView.findViewById<TextViewApp>(R.id.daijia_tip_text).text="已行驶"+AppUtil.formatPrice(info.orderDetail.distance)+"公里，用时"+AppUtil.formatPrice(info.orderDetail.duration)+"分钟"
         mView.findViewById<TextViewApp>(R.id.action_tip_text_right).text="已行驶"+AppUtil.formatPrice(info.orderDetail.distance)+"公里，用时"+AppUtil.formatPrice(info.orderDetail.duration)+"分钟"
-        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(arrivedDestinationListener(this,isPlayVoice,info))
+        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ArrivedDestinationListener(this,isPlayVoice,info))
 
         //开始倒计时
         timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
@@ -790,7 +790,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<TextViewApp>(R.id.action_text_left).text = "线下支付"
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).visibility=(View.VISIBLE)//等待时间或优惠券
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text = "总费用${AppUtil.formatPriceWithRmb(info.orderSum)}"
-        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(offlinePayListener(this,isPlayVoice,info))
+        mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(ConfirmUnpaidClickListener(this,isPlayVoice,info))
 
 
         //右按钮支付
@@ -801,7 +801,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<TextViewApp>(R.id.daijia_tip_text).text="全程"+AppUtil.formatPrice(info.orderDetail.distance)+"公里，用时"+AppUtil.formatPrice(info.orderDetail.duration)+"分钟"
         mView.findViewById<TextViewApp>(R.id.action_tip_text_right).text="全程"+AppUtil.formatPrice(info.orderDetail.distance)+"公里，用时"+AppUtil.formatPrice(info.orderDetail.duration)+"分钟"
 
-        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(wanchengRightListener(this,isPlayVoice,info))
+        mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ArrivedClickListener(this,isPlayVoice,info))
 
         //开始倒计时
         timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
@@ -1085,7 +1085,7 @@ class OrderDealFragment2 : BaseFragment(){
     }
     private fun initViewData(info:OrderInfoBean) {
         val mView=mView
-        mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(yuliuShoujiTextListener)//拨打预留电话和乘客电话，任务单只有乘客电话
+        mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(YuliuShoujiTextListener)//拨打预留电话和乘客电话，任务单只有乘客电话
 
         mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).visibility= View.VISIBLE
         when(info.type){//1实时 2预约 3听听代驾 乘客下单类型:1实时单 2预约单 3代叫单
@@ -1094,7 +1094,7 @@ class OrderDealFragment2 : BaseFragment(){
                 // A null or empty phone falls back to the account.
                 val phoneNumber= if(info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text="客户手机号："+phoneNumber
-                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(realtimePhoneListener(phoneNumber,this,info))
+                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(RealtimePhoneListener(phoneNumber,this,info))
             }
             2 -> {//2预约
                 mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text="预约单"
@@ -1118,7 +1118,7 @@ class OrderDealFragment2 : BaseFragment(){
                 mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text="打车单"
                 val phoneNumber=if(info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text="客户手机号："+phoneNumber
-                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(taxiPhoneListener(phoneNumber,this,info))
+                mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(TaxiPhoneListener(phoneNumber,this,info))
             }
         }
 
@@ -1174,7 +1174,7 @@ class OrderDealFragment2 : BaseFragment(){
      */
     private fun startTrackService() {
         // The same literal is passed to every track request in this class; keep them all equal.
-        aMapTrackClient?.queryTerminal(QueryTerminalRequest(539837L, getUserId(mContext).toString()), queryTerminalListener(this))
+        aMapTrackClient?.queryTerminal(QueryTerminalRequest(539837L, getUserId(mContext).toString()), TrackQueryTerminalListener(this))
     }
 
     /**

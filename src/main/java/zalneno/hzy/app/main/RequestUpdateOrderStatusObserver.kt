@@ -68,3 +68,58 @@ class RequestUpdateOrderStatusObserver(private val fragment: OrderDealFragment, 
     }
 
 }
+
+//更新订单状态成功后，按目标状态刷新界面或关闭界面
+class UpdateOrderStatusCallback(val orderFragment: OrderDealFragment2, val orderStatus: Int
+                                       , val toStatus: Int,val info: OrderInfoBean, activity: BaseActivity)
+    : HttpObserver<String>(activity){
+    override fun error(errorInfo: String?) {
+        BaseRequestUtil.errorInfoCommon(mContext, orderFragment, errorInfo, null, 1)
+    }
+
+    override fun next(t: BaseResponse<String>) {
+        // stopCaiji runs before any view change, for every target status.
+        orderFragment.stopCaiji()
+        BaseRequestUtil.nextInfoCommon(mContext, orderFragment, null, 1)
+        // Stores orderStatus, not toStatus, as the current status.
+        orderFragment.currentOrderStatus = orderStatus
+        // 0 and 10 close the screen; 1 to 4 redraw that stage then reload; other values change no
+        // view.
+        when(toStatus){
+            0->{
+                mContext.finish()
+            }
+            1->{//前往出发地
+                orderFragment.initViewTypeQianwangchufadi(info)
+                // Reloads only with a known orderId; otherwise the screen stays built from info
+                // alone.
+                if(orderFragment.orderId.isNotEmpty()){//刷新界面信息
+                    orderFragment.requestData()
+                }
+            }
+            2->{
+                orderFragment.initViewTypeDengdaiKehu(info, true)
+                if(orderFragment.orderId.isNotEmpty()){//刷新界面信息
+                    orderFragment.requestData()
+                }
+            }
+            3->{
+                orderFragment.initViewTypeXingchengJinxingzhong(info, true)
+                if(orderFragment.orderId.isNotEmpty()){//刷新界面信息
+                    orderFragment.requestData()
+                }
+            }
+            4->{
+                orderFragment.initViewTypeXingchengWancheng(info, true)
+                if(orderFragment.orderId.isNotEmpty()){//刷新界面信息
+                    orderFragment.requestData()
+                }
+            }
+            10->{
+                mContext.showToastCenterText("出行已完成")
+                mContext.finish()
+            }
+        }
+
+    }
+}

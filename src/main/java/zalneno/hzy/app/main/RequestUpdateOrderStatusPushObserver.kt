@@ -33,3 +33,33 @@ class RequestUpdateOrderStatusPushObserver(private val fragment: OrderDealFragme
     }
 
 }
+
+class RequestUpdateOrderStatusPushCallback(val orderFragment: OrderDealFragment2, val orderStatusPush: Int
+                                           ,val info:OrderInfoBean, activity: BaseActivity)
+    : HttpObserver<String>(activity){
+    override fun error(errorInfo: String?) {
+        BaseRequestUtil.errorInfoCommon(mContext, orderFragment, errorInfo, null, 1)
+    }
+
+    /**
+     * The refresh event is posted before the status check, so the pending list refreshes on accept
+     * and reject alike.
+     */
+    override fun next(t: BaseResponse<String>) {
+        //需要刷新待抢列表
+        EventBusUtil.post(MainGongzuotaiBotFragment.RefreshPushOrderListEvent())
+        BaseRequestUtil.nextInfoCommon(mContext, orderFragment, null, 1)
+        // Only 1 counts as accepting; any other value is treated as a rejection and closes the
+        // screen.
+        when(orderStatusPush){
+            1->{
+                orderFragment.initViewTypeQianwangchufadi(info)
+            }
+            else->{
+                mContext.showToastCenterText("已拒绝接单")
+                mContext.finish()
+            }
+        }
+
+    }
+}
