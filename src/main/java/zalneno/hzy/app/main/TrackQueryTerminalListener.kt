@@ -9,7 +9,7 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getUserId
 
 // AMap track service id
-private const val TRACK_SERVICE_ID = 0L
+private const val TRACK_SERVICE_ID = 539837L
 
 class TrackQueryTerminalListener(val orderFragment: OrderDealFragment2) : SimpleOnTrackListener() {
     override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {

@@ -10,7 +10,7 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getUserId
 
 // 鹰眼轨迹服务 id
-private const val TRACK_SERVICE_ID = 0L
+private const val TRACK_SERVICE_ID = 539837L
 
 /**
  * 轨迹服务Listener Kotlin版
