@@ -299,7 +299,7 @@ class OrderDealFragment2 : BaseFragment(){
     fun viewSetAppbarHeight(height:Int){
         // Screen height minus the panel height, e.g. 1920 − 600 = 1320, handed to the parent
         // MainFragment.
-        val heightTemp=AppUtil.displayH-height
+        val heightTemp=AppUtil.getDisplayH()-height
         val parentFragment=parentFragment
         if (parentFragment!=null&&parentFragment is MainFragment){
             parentFragment.viewSetAppbarHeight(heightTemp)
@@ -434,7 +434,7 @@ class OrderDealFragment2 : BaseFragment(){
                     return
                 }
                 if (getLatitude(mContext)==0.0){
-                    showToast(mContext,"定位失败，无法导航")
+                    mContext.showToast("定位失败，无法导航")
                     return
                 }
 
@@ -452,7 +452,7 @@ class OrderDealFragment2 : BaseFragment(){
                 }
                 if (startAddressEvent!=null){
                     if (getLatitude(mContext)==0.0){
-                        showToast(mContext,"定位失败，无法导航")
+                        mContext.showToast("定位失败，无法导航")
                         return
                     }
                     val startLocation = SearchAddressEvent()
@@ -461,7 +461,7 @@ class OrderDealFragment2 : BaseFragment(){
                     startLocation.addressName="我的位置"
                     MapNaviUtilKotlin.startNavi(mContext, startLocation, startAddressEvent!!)
                 }else{
-                    showToast(mContext,"获取起点失败，无法导航")
+                    mContext.showToast("获取起点失败，无法导航")
                 }
 
             }
@@ -508,7 +508,7 @@ class OrderDealFragment2 : BaseFragment(){
     private fun requestUpdateOrderTrackId(orderStatus: Int,trackIdDriver: Long?,trackId:Long?){
         // An id of 0 and a null id are both sent as null, so callers can pass an unset id without
         // checking it first.
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateOrderStatus(orderId,null,if(trackIdDriver==0L||trackIdDriver==null) null else trackIdDriver,if(trackId==0L||trackId==null) null else trackId),mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateOrderStatus(orderId,null,if(trackIdDriver==0L||trackIdDriver==null) null else trackIdDriver,if(trackId==0L||trackId==null) null else trackId),mContext, this, object : HttpObserver<String>(mContext) {
                     override fun next(t: BaseResponse<String>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@OrderDealFragment2,null,1)
                     }
@@ -521,19 +521,19 @@ class OrderDealFragment2 : BaseFragment(){
     //修改订单状态
     internal fun requestUpdateOrderStatus(info: OrderInfoBean,orderStatus: Int,toStatus:Int){
         mContext.showDialogLoading(true)//初始化不可点击
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateOrderStatus(info.id,orderStatus),mContext, this, UpdateOrderStatusCallback(this@OrderDealFragment2,orderStatus,toStatus,info,mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateOrderStatus(info.id,orderStatus),mContext, this, UpdateOrderStatusCallback(this@OrderDealFragment2,orderStatus,toStatus,info,mContext))
     }
     //申请等待
     internal fun requestOrderWait(info: OrderInfoBean,isWait:Int,waitDuration: Int){
         mContext.showDialogLoading(true)//初始化不可点击
         //停止客户等待计时，waitDuration时间会造成影响
         timerUtilRequest?.cancelTime()
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().orderWait(info.id,isWait,waitDuration),mContext, this, RequestOrderWaitCallback(this@OrderDealFragment2,isWait,info,mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.orderWait(info.id,isWait,waitDuration),mContext, this, RequestOrderWaitCallback(this@OrderDealFragment2,isWait,info,mContext))
     }
     //抢单
     internal fun requestUpdateOrderStatusPush(info: OrderInfoBean,orderStatusPush: Int){//1抢单  2拒绝
         mContext.showDialogLoading(true)//初始化不可点击
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateOrderStatusPush(orderPushId,orderStatusPush),mContext, this, RequestUpdateOrderStatusPushCallback(this@OrderDealFragment2,orderStatusPush,info,mContext))
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateOrderStatusPush(orderPushId,orderStatusPush),mContext, this, RequestUpdateOrderStatusPushCallback(this@OrderDealFragment2,orderStatusPush,info,mContext))
     }
     //状态 2等待客户
     internal fun initViewTypeDengdaiKehu(info:OrderInfoBean,isPlayVoice:Boolean=false){
@@ -680,7 +680,7 @@ class OrderDealFragment2 : BaseFragment(){
                 }
                 if (endAddressEvent!=null){
                     if (getLatitude(mContext)==0.0){
-                        showToast(mContext,"定位失败，无法导航")
+                        mContext.showToast("定位失败，无法导航")
                         return
                     }
                     val startLocation = SearchAddressEvent()
@@ -689,7 +689,7 @@ class OrderDealFragment2 : BaseFragment(){
                     startLocation.addressName="我的位置"
                     MapNaviUtilKotlin.startNavi(mContext, startLocation, endAddressEvent!!)
                 }else{
-                    showToast(mContext,"目的地获取失败，无法导航")
+                    mContext.showToast("目的地获取失败，无法导航")
                 }
 
             }
@@ -972,7 +972,7 @@ class OrderDealFragment2 : BaseFragment(){
 
     //获取数据，获取订单详情,刷新订单状态和下方的布局面板
     internal fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().orderInfo(orderId),mContext, this, object : HttpObserver<OrderInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.orderInfo(orderId),mContext, this, object : HttpObserver<OrderInfoBean>(mContext) {
                     override fun next(t: BaseResponse<OrderInfoBean>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@OrderDealFragment2, null)
                         t.data?.let {
@@ -1025,7 +1025,7 @@ class OrderDealFragment2 : BaseFragment(){
                                  //用户已取消
                                 11->{
                                     stopCaiji()
-                                    showToast(mContext,"呼叫代驾已取消")
+                                    mContext.showToast("呼叫代驾已取消")
                                     DaijiaDetailActivity.newInstance(mContext, orderId)
                                     mContext.finish()
                                 }
@@ -1099,7 +1099,7 @@ class OrderDealFragment2 : BaseFragment(){
             2 -> {//2预约
                 mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text="预约单"
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text="预约时间："+
-                        toSumTimeDealSameYear(info.orderDetail.timeOfAppointment)
+                        info.orderDetail.timeOfAppointment.toSumTimeDealSameYear()
             }
             3 -> {//3听听代驾
                 mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text="代叫单"
@@ -1484,7 +1484,7 @@ class OrderDealFragment2 : BaseFragment(){
         }
         // Metres to kilometres, e.g. 3200 → 3.2. The last argument is 1 for any non-zero
         // orderType, else 0.
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().yuguOrderPriceChuxing(distance/1000f,null,orderId,if (orderType!=0) 1 else 0),mContext, this, object : HttpObserver<PredictOrderInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(distance/1000f,null,orderId,if (orderType!=0) 1 else 0),mContext, this, object : HttpObserver<PredictOrderInfoBean>(mContext) {
                     override fun next(t: BaseResponse<PredictOrderInfoBean>) {
                         t.data?.let {
                             val content="data.distance ${it.distance} data.duration ${it.duration}"+
