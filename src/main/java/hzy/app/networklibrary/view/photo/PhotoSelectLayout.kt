@@ -12,7 +12,7 @@ import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.util.AppUtil
 
 /**
- * A row of picked photos; uploading replaces each local path with its object key.
+ * A row of picked photos; uploading replaces each local path with its stored address.
  */
 class PhotoSelectLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val list = ArrayList<PhotoListBean>()

@@ -26,7 +26,7 @@ class PhotoUploadLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
     val guohuimianTipText: TextView
         get() = back.tipText
 
-    //the values sent with the form: the uploaded object keys, or the server's values
+    //the values sent with the form: the uploaded photos' addresses, or the server's values
     val headIconJust: String
         get() = just.key
     val headIconBack: String

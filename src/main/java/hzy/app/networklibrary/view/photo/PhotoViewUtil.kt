@@ -71,7 +71,7 @@ internal fun openPhotoPicker(mContext: BaseActivity, fragment: BaseFragment, req
 }
 
 /**
- * Uploads [paths] one after another into Constant.DIR_IMG and hands their object keys to [onDone].
+ * Uploads [paths] one after another into Constant.DIR_IMG and hands their stored addresses to [onDone].
  * A failed upload ends the chain: the loading dialog closes and the failure shows.
  */
 internal fun uploadPhotos(mContext: BaseActivity, paths: List<String>, onDone: (List<String>) -> Unit, keys: ArrayList<String> = ArrayList()) {
