@@ -87,7 +87,7 @@ internal fun uploadPhotos(mContext: BaseActivity, paths: List<String>, onDone: (
 
         override fun onFail() {
             mContext.showDialogLoading(false)
-            mContext.showToast("图片上传失败")
+            mContext.showToast("上传图片失败")
         }
     })
 }
