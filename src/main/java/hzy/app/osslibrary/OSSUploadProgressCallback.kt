@@ -8,7 +8,7 @@ abstract class OSSUploadProgressCallback {
     open fun onUploading(current: Int, currentSize: String, totalSize: String) {
     }
 
-    //fileName: the object key "<dir>/<name>"; filePath: its full URL
+    //fileName: the stored file's address; filePath: its object path "<dir>/<name>"
     abstract fun onSuccess(fileName: String, filePath: String)
 
     abstract fun onFail()
