@@ -89,6 +89,11 @@ class MainFragment : BaseFragment() {
         if (child != null && childFragmentManager.findFragmentById(R.id.child_layout) == null) {
             childFragmentManager.beginTransaction().add(R.id.child_layout, child).commitNow()
         }
+        // asked once the transaction that adds this page has run: the ask adds a fragment itself
+        mView.post { requestLocation() }
+    }
+
+    private fun requestLocation() {
         StringUtil.requestPermissions(mContext, object : BasePermission {
             override fun grantPermission(name: String) {
                 startLocation()
