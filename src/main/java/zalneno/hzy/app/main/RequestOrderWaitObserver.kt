@@ -65,6 +65,7 @@ class RequestOrderWaitCallback(val orderFragment: OrderDealFragment2, val isWait
                                val info: OrderInfoBean, activity: BaseActivity) :
         HttpObserver<String>(activity) {
     override fun error(errorInfo: String?) {
+        BaseRequestUtil.errorInfoCommon(mContext, orderFragment, errorInfo, null, 1)
         // The request timer restarts on failure too, so a failed call does not stop it.
         orderFragment.timerUtilRequest?.startTimer(mContext as Activity, orderFragment.requestDuration,
                 orderFragment.requestDuration)
