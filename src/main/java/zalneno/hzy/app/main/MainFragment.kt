@@ -128,7 +128,8 @@ class MainFragment : BaseFragment() {
         if (markerLocation == null) {
             markerLocation = aMap.addMarker(MarkerOptions().position(latLng).title("我的位置")
                     .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)))
-        } else if (smoothMoveMarker == null) {
+        } else if (!isDisAllowAutoLocation) {
+            // otherwise the track's latest point moves it (startMove)
             markerLocation?.position = latLng
         }
         if (!isDisAllowAutoLocation && childFragment?.isDisallowGeoLocation() != true) {
@@ -232,17 +233,16 @@ class MainFragment : BaseFragment() {
         stopMove()
         val move = SmoothMoveMarker(aMap)
         move.setPoints(listOf(marker.position, LatLng(getLatitude(mContext), getLongitude(mContext))))
+        // the moving marker is the driver's marker from now on
+        marker.remove()
+        markerLocation = move.marker.apply { title = marker.title }
         move.setTotalDuration(2)
         move.startSmoothMove()
         smoothMoveMarker = move
     }
 
     fun stopMove() {
-        smoothMoveMarker?.let {
-            it.stopMove()
-            markerLocation?.position = it.position
-            it.marker.remove()
-        }
+        smoothMoveMarker?.stopMove()
         smoothMoveMarker = null
     }
 

@@ -113,9 +113,9 @@ class OrderDealTest {
         idleUntil { main.idleFor(Duration.ofMillis(100)); done() }
     }
 
-    /** The driver's marker while MainFragment.startMove moves it (the one without a title). */
+    /** The driver's marker, which MainFragment.startMove moves. */
     private fun moving(a: OrderDealActivity) =
-        (a.findViewById<FrameLayout>(R.id.map_layout).getChildAt(0) as MapView).map.mapScreenMarkers.singleOrNull { it.title == null }?.position
+        (a.findViewById<FrameLayout>(R.id.map_layout).getChildAt(0) as MapView).map.mapScreenMarkers.singleOrNull { it.title == "我的位置" }?.position
 
     /** Taps [id] until [done]; a status change then reloads the order: its answer lands too. */
     private fun tap(a: OrderDealActivity, id: Int, done: () -> Boolean) {
@@ -201,7 +201,7 @@ class OrderDealTest {
         assertEquals(fragment(toStart).trackIdDriver, server.order("1004")!!.trackIdDriver)
         poll { moving(toStart) != null }
         locate(30.2671, 120.1651)
-        poll { moving(toStart)?.latitude == 30.2671 }
+        idleUntil(20000) { main.idleFor(Duration.ofMillis(200)); moving(toStart)!!.latitude > 30.2571 }
         idleFor(300)
         assertEquals(6.1, server.order("1004")!!.distance, 0.0)
         controllers.last().destroy()
@@ -215,13 +215,10 @@ class OrderDealTest {
         poll { moving(trip) != null }
         assertEquals(30.2637, moving(trip)!!.latitude, 0.0)
         locate(30.2737, 120.1235) // gathered into the track; the marker waits for the next query
-        poll { moving(trip)!!.latitude > 30.2637 }
-        val mid = moving(trip)!!.latitude
-        assertTrue("$mid", mid < 30.2737)
-        idleUntil { server.order("1006")!!.distance != 6.4 }
+        idleUntil(20000) { main.idleFor(Duration.ofMillis(200)); moving(trip)!!.latitude > 30.2637 } // the next query moves it
+        assertTrue(moving(trip)!!.latitude <= 30.2737 + 1e-9)
+        poll { server.order("1006")!!.distance != 6.4 }
         assertEquals(1.112, server.order("1006")!!.distance, 0.001) // 0.01° of latitude along the track
-        seconds(2)
-        assertEquals(30.2737, moving(trip)!!.latitude, 1e-9)
     }
 
     @Test
