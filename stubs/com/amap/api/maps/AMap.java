@@ -68,10 +68,6 @@ public class AMap {
         view.invalidate();
     }
 
-    public CameraPosition getCameraPosition() {
-        return camera;
-    }
-
     /** The markers on the map (all that were added and not removed). */
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<>(markers);

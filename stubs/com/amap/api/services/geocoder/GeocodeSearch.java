@@ -28,7 +28,7 @@ public class GeocodeSearch {
     public void getFromLocationAsyn(RegeocodeQuery query) {
         LatLonPoint point = query.getPoint();
         String text = String.format(Locale.US, "%.6f,%.6f", point.getLatitude(), point.getLongitude());
-        RegeocodeResult result = new RegeocodeResult(query, new RegeocodeAddress(text, ""));
+        RegeocodeResult result = new RegeocodeResult(new RegeocodeAddress(text, ""));
         OnGeocodeSearchListener target = listener;
         if (target != null) {
             main.post(() -> target.onRegeocodeSearched(result, 1000));

@@ -1,19 +1,13 @@
 /*
- * Stand-in for the AMap search SDK's reverse-geocode answer (not served): the request and address.
+ * Stand-in for the AMap search SDK's reverse-geocode answer (not served): the address.
  */
 package com.amap.api.services.geocoder;
 
 public class RegeocodeResult {
-    private final RegeocodeQuery query;
     private final RegeocodeAddress address;
 
-    RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
-        this.query = query;
+    RegeocodeResult(RegeocodeAddress address) {
         this.address = address;
-    }
-
-    public RegeocodeQuery getRegeocodeQuery() {
-        return query;
     }
 
     public RegeocodeAddress getRegeocodeAddress() {

@@ -34,7 +34,7 @@ public class RouteSearch {
         LatLonPoint to = query.getFromAndTo().getTo();
         float metres = (float) greatCircleMetres(from, to);
         DrivePath path = new DrivePath(metres, Math.round(metres / (DRIVING_SPEED_KMH / 3.6)), Arrays.asList(from, to));
-        DriveRouteResult result = new DriveRouteResult(from, to, Collections.singletonList(path));
+        DriveRouteResult result = new DriveRouteResult(Collections.singletonList(path));
         OnRouteSearchListener target = listener;
         if (target != null) {
             main.post(() -> target.onDriveRouteSearched(result, 1000));

@@ -4,7 +4,6 @@ package hzy.app.networklibrary.basbean
  * The driver: today's figures, listening state, receiving type and base info.
  */
 class PersonInfoBean {
-    var id = 0
     //已接订单总数, 今日之前已接的订单数
     var totalReceiveOrderNum = 0
     var currentReceiveOrderNum = 0
