@@ -10,6 +10,7 @@ import cbdriver.CbdriverServer
 import hzy.app.networklibrary.basbean.SearchAddressEvent
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -51,7 +52,8 @@ class MapTest {
         idleUntil { tip.text.isNotEmpty() }
         // great circle 9088 m; 1091 s at 30 km/h
         assertEquals("全程9.09公里，预计19分钟到达", tip.text.toString())
-        assertEquals("全程9.09公里，预计19分钟到达", deal.findViewById<TextView>(R.id.action_tip_text_right).text.toString())
+        // a later redraw of the waiting panel adds the minutes waited
+        assertTrue(deal.findViewById<TextView>(R.id.action_tip_text_right).text.startsWith("全程9.09公里，预计19分钟到达"))
     }
 
     @Test
