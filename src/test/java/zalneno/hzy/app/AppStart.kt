@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -50,6 +51,10 @@ class AppStart {
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: ${out.absolutePath}")
         printTexts(root)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
+            println("-- dialog:")
+            printTexts(it.window!!.decorView)
+        }
         server.stop()
     }
 
