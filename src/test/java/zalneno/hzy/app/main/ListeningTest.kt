@@ -113,8 +113,10 @@ class ListeningTest {
         val beans = OrderPushListFragment::class.java.getDeclaredField("mList").apply { isAccessible = true }
             .get(screen.supportFragmentManager.fragments.first { it is OrderPushListFragment }) as List<OrderPushInfoBean>
         beans[0].createTime -= 30_000
-        tick() // push 1 runs out: refused
-        click(screen.row(0).findViewById(R.id.jiedan_text)) // accepted while that update is under way: dropped
+        synchronized(server) { // the server holds its answers until the accept is tapped
+            tick() // push 1 runs out: refused
+            click(screen.row(0).findViewById(R.id.jiedan_text)) // accepted while that update is under way: dropped
+        }
         tick()
         idleUntil { screen.list().adapter!!.itemCount == 2 }
         assertEquals(listOf(2, 0, 0), listOf(1, 2, 4).map { push(it).status }) // the fresh rows stay
