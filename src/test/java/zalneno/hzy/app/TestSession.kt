@@ -2,6 +2,7 @@ package zalneno.hzy.app
 
 import android.content.Context
 import android.os.Looper
+import android.view.View
 import cbdriver.CbdriverServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -45,4 +46,10 @@ fun idleFor(ms: Long) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }
+}
+
+/** Clicks as a driver would: past AppUtil.isFastClick's 500 ms since the last click. */
+fun click(view: View) {
+    Thread.sleep(510)
+    view.performClick()
 }

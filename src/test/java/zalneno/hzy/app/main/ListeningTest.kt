@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import zalneno.hzy.app.click
 import zalneno.hzy.app.R
 import zalneno.hzy.app.idleFor
 import zalneno.hzy.app.idleUntil
@@ -49,11 +50,6 @@ class ListeningTest {
     private fun TingdanActivity2.list() = findViewById<RecyclerView>(R.id.recycler_view)
     private fun TingdanActivity2.row(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun click(view: View) {
-        Thread.sleep(510) // past AppUtil.isFastClick's window
-        view.performClick()
-    }
 
     private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 

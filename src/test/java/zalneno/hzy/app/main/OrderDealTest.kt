@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import zalneno.hzy.app.click
 import zalneno.hzy.app.MainActivity
 import zalneno.hzy.app.R
 import zalneno.hzy.app.common.AppTipDialogFragment
@@ -94,10 +95,7 @@ class OrderDealTest {
     private fun text(a: OrderDealActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
     private fun title(a: OrderDealActivity) = a.findViewById<LayoutHeader>(R.id.layout_header).title
 
-    private fun click(a: OrderDealActivity, id: Int) {
-        Thread.sleep(510) // AppUtil.isFastClick drops a second click within 500 ms
-        a.findViewById<View>(id).performClick()
-    }
+    private fun click(a: OrderDealActivity, id: Int) = click(a.findViewById<View>(id))
 
     private fun confirmDialog(a: OrderDealActivity) {
         main.idle()

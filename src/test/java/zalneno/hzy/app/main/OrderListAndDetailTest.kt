@@ -19,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import zalneno.hzy.app.click
 import zalneno.hzy.app.R
 import zalneno.hzy.app.common.AppTipDialogFragment
 import zalneno.hzy.app.idleUntil
@@ -64,15 +65,12 @@ class OrderListAndDetailTest {
         assertEquals(listOf("1004", "1005", "1008", "1006", "1009", "1011"), daijia.mList.map { it.id })
         assertEquals(listOf(going, going, done, going, done, "已取消" to done.second), rows.map { it.status() })
 
-        Thread.sleep(510)
-        rows[0].performClick()
+        click(rows[0])
         assertEquals(OrderDealActivity::class.java.name to "1004", shadowOf(activity).nextStartedActivity.screen())
-        Thread.sleep(510)
-        rows[2].performClick()
+        click(rows[2])
         assertEquals(DaijiaDetailActivity::class.java.name to "1008", shadowOf(activity).nextStartedActivity.screen())
 
-        Thread.sleep(510)
-        rows[0].findViewById<View>(R.id.order_number_text).performClick()
+        click(rows[0].findViewById<View>(R.id.order_number_text))
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("BX20001004" to "保险单已复制", clipboard.primaryClip!!.getItemAt(0).text.toString() to ShadowToast.getTextOfLatestToast())
 
@@ -125,13 +123,11 @@ class OrderListAndDetailTest {
 
         val clipboard = detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         for ((id, copied) in listOf(R.id.dingdanbianhao_text to ("1008" to "订单编号已复制"), R.id.baoxiandan_text to ("BX20001008" to "保险单已复制"))) {
-            Thread.sleep(510)
-            detail.findViewById<View>(id).performClick()
+            click(detail.findViewById<View>(id))
             assertEquals(copied, clipboard.primaryClip!!.getItemAt(0).text.toString() to ShadowToast.getTextOfLatestToast())
         }
 
-        Thread.sleep(510)
-        detail.findViewById<View>(R.id.zhifu_layout).performClick()
+        click(detail.findViewById<View>(R.id.zhifu_layout))
         val price = detail.started()
         assertEquals(PriceShowActivity::class.java.name to "1008", price.screen())
         assertEquals(PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE to 1, price.getIntExtra("entryType", -1) to price.getIntExtra("orderType", -1))

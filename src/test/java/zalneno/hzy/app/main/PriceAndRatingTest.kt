@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import zalneno.hzy.app.click
 import zalneno.hzy.app.R
 import zalneno.hzy.app.idleUntil
 import zalneno.hzy.app.star.Star
@@ -64,8 +65,7 @@ class PriceAndRatingTest {
             R.id.dengdai_price_info_layout, R.id.dengdai_price_tip_info_layout)
         assertEquals(listOf(true, true, false, false, false), blocks.map { estimate.visible(it) })
 
-        Thread.sleep(510)
-        estimate.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText.performClick()
+        click(estimate.findViewById<LayoutHeader>(R.id.layout_header).fabiaoText)
         assertEquals("出行计价规则说明", estimate.open(JijiaguizeActivity::class.java).text(R.id.title_tip_text))
 
         // order 1009, designated driving: 39 + (10.3 - 5 km) * 4 + (30 - 20 min) * 1 + (12 - 10 waiting min) * 1
@@ -83,16 +83,14 @@ class PriceAndRatingTest {
         assertEquals(listOf("今日接单：3单", "今日收入：51元", "今日听单：00:45:00", "累计接单：8单"),
             listOf(R.id.dingdan_num_text, R.id.shouru_text, R.id.tingdan_time_text, R.id.total_order_text).map { tongji.text(it) })
 
-        Thread.sleep(510)
-        tongji.findViewById<View>(R.id.pingjia_text).performClick()
+        click(tongji.findViewById<View>(R.id.pingjia_text))
         val ratings = tongji.open(KehupingjiaActivity::class.java)
         idleUntil { ratings.text(R.id.order_num_text).isNotEmpty() }
         assertEquals(4f, ratings.findViewById<Star>(R.id.star_content).mark())
         assertEquals(listOf("4", "共3单", "1单", "1单", "1单", "0单", "0单"), listOf(R.id.pingjia_score_text, R.id.order_num_text,
             R.id.order_sum_5, R.id.order_sum_4, R.id.order_sum_3, R.id.order_sum_2, R.id.order_sum_1).map { ratings.text(it) })
 
-        Thread.sleep(510)
-        ratings.findViewById<View>(R.id.chengkepingjia).performClick()
+        click(ratings.findViewById<View>(R.id.chengkepingjia))
         val comments = ratings.open(PingjiaListActivity::class.java)
         idleUntil { comments.rows().isNotEmpty() }
         assertEquals(listOf("师傅开车很稳，服务好" to 5f, "路线熟悉，准时到达" to 4f, "车内有点闷" to 3f), comments.rows())

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import zalneno.hzy.app.click
 import zalneno.hzy.app.MainActivity
 import zalneno.hzy.app.R
 import zalneno.hzy.app.base.AppBaseActivity
@@ -51,11 +52,6 @@ class WorkbenchTest {
         val fm = activity.supportFragmentManager
         idleUntil { fm.findFragmentByTag(AppTipDialogFragment::class.java.name) != null }
         return fm.findFragmentByTag(AppTipDialogFragment::class.java.name) as AppTipDialogFragment
-    }
-
-    private fun click(view: View) {
-        Thread.sleep(510) // past AppUtil.isFastClick's window
-        view.performClick()
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import zalneno.hzy.app.click
 import zalneno.hzy.app.MainActivity
 import zalneno.hzy.app.R
 import zalneno.hzy.app.idleUntil
@@ -47,12 +48,6 @@ class UploadInfoTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         return Robolectric.buildActivity(UploadInfoActivity::class.java,
             Intent().putExtra("entryType", UploadInfoFragment.ENTRY_TYPE_BASE_INFO)).setup().get()
-    }
-
-    /** Clicks as a driver would: spaced past AppUtil.isFastClick's 500 ms. */
-    private fun click(view: View) {
-        Thread.sleep(510)
-        view.performClick()
     }
 
     private fun UploadInfoActivity.text(id: Int) = findViewById<EditText>(id)
