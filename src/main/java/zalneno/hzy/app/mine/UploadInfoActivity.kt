@@ -12,20 +12,20 @@ import hzy.app.networklibrary.view.LayoutHeader
 class UploadInfoActivity : AppBaseActivity() {
 
     override fun getEmptyLayout(): View {
-        return findViewById<FrameLayout>(R.id.content_layout)
+        return findViewById<FrameLayout>(R.id.fragment_layout)
     }
 
     override fun getLayoutId(): Int {
-        return R.layout.mine_activity_upload_info
+        return R.layout.common_activity_fragment
     }
 
     override fun initView() {
         findViewById<LayoutHeader>(R.id.layout_header).setTitle("司机信息")
         // A recreated screen gets its form back from the fragment manager.
-        if (supportFragmentManager.findFragmentById(R.id.content_layout) == null) {
+        if (supportFragmentManager.findFragmentById(R.id.fragment_layout) == null) {
             val entryType = intent.getIntExtra("entryType", UploadInfoFragment.ENTRY_TYPE_BASE_INFO)
             supportFragmentManager.beginTransaction()
-                .add(R.id.content_layout, UploadInfoFragment.newInstance(entryType))
+                .add(R.id.fragment_layout, UploadInfoFragment.newInstance(entryType))
                 .commit()
         }
     }
