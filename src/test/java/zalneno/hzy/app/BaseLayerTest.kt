@@ -65,6 +65,27 @@ class BaseLayerTest {
     }
 
     @Test
+    fun queryDbWorksOffTheMainThreadAndEndsWithTheScreen() {
+        val screen = Robolectric.buildActivity(QueryScreen::class.java).setup()
+        screen.get().queryDB(false)
+        idleUntil { screen.get().dealt.size == 2 }
+        assertEquals(listOf("data on main: false", "dealt false"), screen.get().dealt)
+
+        screen.get().dealt.clear()
+        screen.get().work = { throw IllegalStateException("bad data") }
+        screen.get().queryDB()
+        idleUntil { screen.get().dealt.size == 2 }
+        assertEquals("error true", screen.get().dealt[1])
+
+        screen.get().dealt.clear()
+        screen.get().work = { Thread.sleep(300) }
+        screen.get().queryDB()
+        screen.pause().stop().destroy()
+        idleFor(500)
+        assertTrue(screen.get().dealt.toString(), screen.get().dealt.none { it.startsWith("dealt") || it.startsWith("error") })
+    }
+
+    @Test
     fun loadingDialogShowsAndHides() {
         val rules = startRules()
         rules.showDialogLoading(true)
@@ -107,5 +128,27 @@ class BaseLayerTest {
         assertTrue(dialog.isShowing)
         assertTrue(shadowOf(dialog).message.contains("打电话权限"))
         assertNotEquals(Intent.ACTION_DIAL, shadowOf(rules).nextStartedActivity?.action)
+    }
+}
+
+/** A screen whose work for queryDB is given by the test. */
+class QueryScreen : zalneno.hzy.app.base.AppBaseActivity() {
+    var work: () -> Unit = {}
+    val dealt = ArrayList<String>()
+
+    override fun getEmptyLayout(): View = findViewById(R.id.root_layout)
+    override fun getLayoutId() = R.layout.main_activity_jijiaguize
+    override fun initView() {}
+    override fun getData(isFirst: Boolean) {
+        dealt += "data on main: ${android.os.Looper.myLooper() == android.os.Looper.getMainLooper()}"
+        work()
+    }
+
+    override fun dealData(isFirst: Boolean) {
+        dealt += "dealt $isFirst"
+    }
+
+    override fun dealError(isFirst: Boolean) {
+        dealt += "error $isFirst"
     }
 }
