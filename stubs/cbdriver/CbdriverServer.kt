@@ -90,7 +90,6 @@ class CbdriverServer(dataFile: File, private val port: Int = 0) {
     val drivers: List<Driver> get() = data.drivers
     val orders: List<Order> get() = data.orders
     val pushes: List<Push> get() = data.pushes
-    val priceRules: List<PriceRule> get() = data.priceRules
     /** Files uploaded to /oss/, in arrival order. */
     val uploads: List<Upload> get() = uploadList
     /** "http://127.0.0.1:<port>/cbdriver/" once started. */
