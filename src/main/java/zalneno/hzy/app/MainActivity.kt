@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordHelper
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.LogUtil
@@ -60,7 +61,9 @@ class MainActivity : AppBaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: RecordOrderEvent) {
         recordOrderId = event.orderId
-        if (!event.request) {
+        // The stop event comes before stop() runs: only a stop that ends a recording uploads it.
+        val state = RecordManager.getInstance().state
+        if (!event.request || (state != RecordHelper.RecordState.RECORDING && state != RecordHelper.RecordState.PAUSE)) {
             return
         }
         val orderId = recordOrderId

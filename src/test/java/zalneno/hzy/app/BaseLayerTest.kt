@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Looper
 import android.support.v4.widget.NestedScrollView
 import android.view.View
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import zalneno.hzy.app.main.JijiaguizeActivity
 import zalneno.hzy.app.util.isNoLoginToLogin
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BaseLayerTest {
@@ -28,12 +30,14 @@ class BaseLayerTest {
     private fun startRules() = Robolectric.buildActivity(JijiaguizeActivity::class.java,
         Intent().putExtra("title", "出行计价规则说明")).setup().get()
 
-    /** The visible state view beside the content: its text. */
+    /** The visible state view laid over the content, at the content's size: its text. */
     private fun stateText(activity: JijiaguizeActivity): String {
         val content = activity.findViewById<NestedScrollView>(R.id.root_layout)
         val parent = content.parent as android.view.ViewGroup
         val state = parent.getChildAt(parent.indexOfChild(content) + 1) as android.view.ViewGroup
         assertEquals(View.VISIBLE, state.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(state.height > 0 && state.height == content.height)
         return (0 until state.childCount).map { state.getChildAt(it) }.filterIsInstance<TextView>().first().text.toString()
     }
 
@@ -48,7 +52,7 @@ class BaseLayerTest {
         assertEquals("加载中...", stateText(rules))
         rules.showEmptyFailView(null, R.drawable.ic_no_data)
         assertEquals(rules.getString(R.string.weizhi_cuowu_text), stateText(rules))
-        assertEquals(View.GONE, rules.findViewById<View>(R.id.root_layout).visibility)
+        assertEquals(View.INVISIBLE, rules.findViewById<View>(R.id.root_layout).visibility)
         // a failure only replaces loading: content that is shown stays
         rules.showEmptyContentView()
         assertFalse(rules.emptyContentVisible())

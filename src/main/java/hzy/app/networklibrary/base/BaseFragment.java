@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The layout sits in a frame of its own, so the page states can take the place of its root.
+        // The layout sits in a frame of its own, so the page states can be laid over its root.
         FrameLayout frame = new FrameLayout(inflater.getContext());
         inflater.inflate(getLayoutId(), frame, true);
         mView = frame;

@@ -4,14 +4,15 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
 /**
- * The page states around a content view: the state view takes the content's place in its parent
- * while loading, empty or failed. [relativeWho] 1 is a screen's content, other values a part of
- * a page.
+ * The page states around a content view: while loading, empty or failed, the state view is shown
+ * over the content, which stays laid out (INVISIBLE) at its size. [relativeWho] 1 is a screen's
+ * content, other values a part of a page.
  */
 class EmptyLayout(context: Context, private val contentView: View, relativeWho: Int) {
     private val stateView = LinearLayout(context)
@@ -39,8 +40,13 @@ class EmptyLayout(context: Context, private val contentView: View, relativeWho: 
                 mRetryListener?.retry()
             }
         }
+        // A frame takes the content's place in its parent and holds the content and the state view.
         val parent = contentView.parent as ViewGroup
-        parent.addView(stateView, parent.indexOfChild(contentView) + 1, contentView.layoutParams)
+        val frame = FrameLayout(context)
+        parent.addView(frame, parent.indexOfChild(contentView), contentView.layoutParams)
+        parent.removeView(contentView)
+        frame.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        frame.addView(stateView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
     fun setmRetryListener(listener: onRetryListener) {
@@ -74,7 +80,7 @@ class EmptyLayout(context: Context, private val contentView: View, relativeWho: 
             imageView.setImageResource(resource)
         }
         textView.text = text
-        contentView.visibility = View.GONE
+        contentView.visibility = View.INVISIBLE
         stateView.visibility = View.VISIBLE
     }
 

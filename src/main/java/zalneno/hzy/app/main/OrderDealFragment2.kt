@@ -875,7 +875,7 @@ class OrderDealFragment2 : BaseFragment(){
                 if (AppUtil.isFastClick()){
                     return
                 }
-                PriceShowActivity.newInstance(mContext,1,orderId,"出行费用",distance,duration,1)
+                PriceShowActivity.newInstance(mContext,1,orderId,"出行费用",distance,duration,orderType)
             }
         })
 

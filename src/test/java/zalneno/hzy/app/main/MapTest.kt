@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import zalneno.hzy.app.MainActivity
 import zalneno.hzy.app.R
 import zalneno.hzy.app.idleUntil
@@ -28,8 +29,13 @@ import zalneno.hzy.app.storeSession
 class MapTest {
     private val server: CbdriverServer = startServer()
 
+    private val controllers = ArrayList<ActivityController<*>>()
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        controllers.forEach { runCatching { it.destroy() } } // a live workbench would take later tests' events
+        server.stop()
+    }
 
     private fun locate() {
         storeSession()
@@ -59,7 +65,7 @@ class MapTest {
     @Test
     fun reverseGeocodedLocationIsTheWorkbenchStartAddress() {
         locate()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it }.get()
         val start = main.findViewById<TextView>(R.id.chufadi_text)
         idleUntil { start.text.isNotEmpty() }
         assertEquals("30.274100,120.163600", start.text.toString())

@@ -83,7 +83,9 @@ class OrderDealTest {
         OrderDealActivity.newInstance(host.get(), orderId,
             SearchAddressEvent().apply { addressName = d.startAddr; latitude = d.startLat; longitude = d.startLon },
             SearchAddressEvent().apply { addressName = d.endAddr; latitude = d.endLat; longitude = d.endLon }, "", pushId, order.type)
-        val deal = Robolectric.buildActivity(OrderDealActivity::class.java, shadowOf(host.get()).nextStartedActivity).setup()
+        val deal = synchronized(server) { // the order's answer comes after the panel is measured, as on a phone
+            Robolectric.buildActivity(OrderDealActivity::class.java, shadowOf(host.get()).nextStartedActivity).setup().also { main.idle() }
+        }
         controllers += listOf(host, deal)
         idleUntil { text(deal.get(), R.id.action_text_right).isNotEmpty() }
         return deal.get()
@@ -128,6 +130,7 @@ class OrderDealTest {
         val order = server.order("1001")!!
         assertEquals("等待接单", title(deal))
         assertEquals("确认接单", text(deal, R.id.action_text_right))
+        assertTrue(deal.findViewById<View>(R.id.jiedan_root_layout).layoutParams.height > 0) // measured while loading: the map leaves it room
 
         tap(deal, R.id.action_right_layout) { text(deal, R.id.action_text_right) == "已到达出发地" }
         assertEquals(1, order.status)
@@ -153,6 +156,8 @@ class OrderDealTest {
         tap(deal, R.id.action_right_layout) { text(deal, R.id.action_text_right) == "已到达目的地" }
         assertEquals(3, order.status)
         assertEquals("出行进行中", title(deal))
+        click(deal, R.id.feiyong_layout) // the fee page asks for this order's type (0: the trip rule)
+        assertEquals(0, shadowOf(deal).nextStartedActivity.getIntExtra("orderType", -1))
 
         tap(deal, R.id.action_right_layout) { text(deal, R.id.action_text_right) == "已到达，提醒支付出行费" }
         assertEquals(4, order.status)
@@ -232,6 +237,8 @@ class OrderDealTest {
         assertEquals(RecordHelper.RecordState.STOP, recorder.state)
         assertTrue(server.uploads[0].path, server.uploads[0].path.startsWith("android/zalneno.hzy.app/audio/1006/"))
         assertArrayEquals(byteArrayOf(1, 2, 3), server.uploads[0].bytes)
+        repeat(2) { poll { true }; idleFor(500) } // each poll in status 4 stops the recorder again: no new upload
+        assertEquals(1, server.uploads.size)
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import zalneno.hzy.app.click
 import zalneno.hzy.app.MainActivity
 import zalneno.hzy.app.R
@@ -35,15 +36,20 @@ class WorkbenchTest {
     private val server: CbdriverServer = startServer()
     private val driver1 get() = server.drivers.first { it.id == 1 }
 
+    private val controllers = ArrayList<ActivityController<*>>()
+
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        controllers.forEach { runCatching { it.destroy() } } // a live workbench would take later tests' events
+        server.stop()
+    }
 
     private fun workbench(): MainActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).simulateLocation(
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.2741; longitude = 120.1636; time = System.currentTimeMillis() })
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it }.get()
     }
 
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
