@@ -1,6 +1,7 @@
 // Stands in for the app's server (the `cbdriver` HTTP API, not available here): an in-memory
 // server loaded from a JSON data file, answering the endpoints of hzy.app.networklibrary.base.API
-// under /cbdriver/ and keeping files uploaded by PUT to /oss/<path> (the OSS upload).
+// under /cbdriver/ and keeping files uploaded by PUT to /oss/<path> (the OSS upload). The data file's
+// stored files are served from beside it.
 package cbdriver
 
 import com.google.gson.Gson
@@ -66,12 +67,14 @@ class Upload(val path: String, val bytes: ByteArray)
 
 class Data(
     var drivers: MutableList<Driver> = ArrayList(), var orders: MutableList<Order> = ArrayList(),
-    var pushes: MutableList<Push> = ArrayList(), var priceRules: MutableList<PriceRule> = ArrayList())
+    var pushes: MutableList<Push> = ArrayList(), var priceRules: MutableList<PriceRule> = ArrayList(),
+    var files: Map<String, String> = HashMap())
 
 /** A refused request, answered with [code] and the message. */
 class Refused(msg: String, val code: Int = 500) : Exception(msg)
 
 const val TOKEN_HEADER = "token_cbdriver_driver"
+private const val DATA_OSS = "http://127.0.0.1/oss/"
 private val FMT: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 private val ZONE: ZoneId = ZoneId.systemDefault()
 private val TYPE_NAMES = listOf("出行单", "实时代驾", "预约代驾", "代叫代驾")
@@ -84,6 +87,7 @@ class CbdriverServer(dataFile: File, private val port: Int = 0) {
     private val gson = GsonBuilder().serializeNulls().create()
     private val loadedAt = System.currentTimeMillis()
     private val data: Data = gson.fromJson(resolveTimes(JsonParser.parseString(dataFile.readText()), null), Data::class.java)
+    private val dataDir = dataFile.absoluteFile.parentFile
     private val uploadList = ArrayList<Upload>()
     private var server: HttpServer? = null
 
@@ -102,6 +106,15 @@ class CbdriverServer(dataFile: File, private val port: Int = 0) {
 
     fun start(): String {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        // The data file names this server's stored files without its port: they get the one it runs on.
+        val oss = "http://127.0.0.1:${s.address.port}/oss/"
+        for (d in data.drivers) {
+            d.headIcon = d.headIcon?.replace(DATA_OSS, oss)
+            d.cardFront = d.cardFront?.replace(DATA_OSS, oss)
+            d.cardBack = d.cardBack?.replace(DATA_OSS, oss)
+            d.driveCertificateMain = d.driveCertificateMain?.replace(DATA_OSS, oss)
+            d.driveCertificateVice = d.driveCertificateVice?.replace(DATA_OSS, oss)
+        }
         s.createContext("/cbdriver/") { ex -> synchronized(this) { handleApi(ex) } }
         s.createContext("/oss/") { ex -> synchronized(this) { handleOss(ex) } }
         s.start()
@@ -179,7 +192,8 @@ class CbdriverServer(dataFile: File, private val port: Int = 0) {
                 uploadList.add(Upload(path, ex.requestBody.readBytes()))
                 send(ex, 200, ByteArray(0))
             }
-            "GET" -> uploadList.lastOrNull { it.path == path }?.let { send(ex, 200, it.bytes) } ?: send(ex, 404, ByteArray(0))
+            "GET" -> (uploadList.lastOrNull { it.path == path }?.bytes ?: data.files[path]?.let { File(dataDir, it).readBytes() })
+                ?.let { send(ex, 200, it) } ?: send(ex, 404, ByteArray(0))
             else -> send(ex, 405, ByteArray(0))
         }
     }

@@ -4,10 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import cbdriver.CbdriverServer
 import hzy.app.networklibrary.util.getHasBaseInfo
 import hzy.app.networklibrary.view.photo.PhotoUploadLayout
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import zalneno.hzy.app.click
 import zalneno.hzy.app.MainActivity
@@ -33,7 +36,9 @@ import zalneno.hzy.app.startServer
 import zalneno.hzy.app.storeSession
 import java.io.File
 
+/** The driver-info form, under the start command's graphics (NATIVE): photos are really decoded. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UploadInfoTest {
     private lateinit var server: CbdriverServer
 
@@ -69,8 +74,12 @@ class UploadInfoTest {
         val file = File.createTempFile("photo$n-", ".png").apply { deleteOnExit() }
         file.outputStream().use { Bitmap.createBitmap(n + 1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        assertEquals(n + 1, shownWidth(slot)) // shown in its slot
         return file
     }
+
+    /** The width of the image that a photo view (the avatar or a slot) shows. */
+    private fun shownWidth(photo: View) = (((photo as ViewGroup).getChildAt(0) as ImageView).drawable as? BitmapDrawable)?.bitmap?.width
 
     private fun UploadInfoActivity.slot(id: Int, index: Int) = (findViewById<PhotoUploadLayout>(id) as ViewGroup).getChildAt(index)
 
@@ -171,6 +180,10 @@ class UploadInfoTest {
         val form = Robolectric.buildActivity(UploadInfoActivity::class.java, shadowOf(tongji).nextStartedActivity).setup().get()
         val driver = server.drivers.first { it.id == 1 }
         idleUntil { form.text(R.id.xingming_text).text.isNotEmpty() }
+        // The stored photos show: the stand-in serves its 120×80 image for them.
+        val photoViews = listOf(form.findViewById<View>(R.id.header_view_layout)) +
+            listOf(R.id.layout_photo_upload, R.id.layout_photo_upload_jsz).flatMap { id -> listOf(form.slot(id, 0), form.slot(id, 1)) }
+        idleUntil { photoViews.all { shownWidth(it) == 120 } }
 
         assertEquals(listOf(driver.nickname, driver.address, driver.tel, driver.carNo, driver.carColor, driver.carModel),
             listOf(R.id.xingming_text, R.id.jiatingzhuzhi_text, R.id.lianxidianhua_text, R.id.chepaihao_text,

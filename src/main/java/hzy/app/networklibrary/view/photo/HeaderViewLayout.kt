@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 
 /**
- * The avatar: a picked local photo, or a drawable.
+ * The avatar: a picked local photo, the stored one at its http address, or a drawable.
  */
 class HeaderViewLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     private val imageView = ImageView(context)
@@ -16,9 +16,11 @@ class HeaderViewLayout(context: Context, attrs: AttributeSet?) : FrameLayout(con
         addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
     }
 
-    //a value that is no local image (a server value) keeps what is shown
+    //a value that is neither a local image nor a stored one keeps what is shown
     fun setHeadIcon(headIcon: String) {
-        imageView.showLocalImage(headIcon)
+        if (!imageView.showLocalImage(headIcon)) {
+            imageView.showStoredImage(headIcon)
+        }
     }
 
     fun setHeadIcon(resId: Int) {

@@ -101,6 +101,7 @@ class PhotoUploadLayout(context: Context, attrs: AttributeSet?) : LinearLayout(c
             }
             if (!imageView.showLocalImage(path)) {
                 imageView.setImageResource(placeholder)
+                imageView.showStoredImage(key)
             }
         }
     }

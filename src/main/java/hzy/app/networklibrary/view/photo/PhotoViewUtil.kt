@@ -19,6 +19,9 @@ import hzy.app.networklibrary.util.StringUtil
 import hzy.app.networklibrary.util.showToast
 import hzy.app.osslibrary.OSSUploadProgressCallback
 import hzy.app.osslibrary.OSSUploadUtil
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 
 //a picked photo is an absolute local path; anything else is a value from the server
 internal fun isLocalPath(path: String): Boolean = path.startsWith("/")
@@ -38,6 +41,31 @@ internal fun ImageView.showLocalImage(path: String): Boolean {
     val bitmap = BitmapFactory.decodeFile(path, options) ?: return false
     setImageBitmap(bitmap)
     return true
+}
+
+/**
+ * Shows the image stored at an http address: fetched off the main thread and set on it. What is
+ * shown stays when the fetch fails.
+ */
+internal fun ImageView.showStoredImage(url: String) {
+    if (!url.startsWith("http")) {
+        return
+    }
+    Thread {
+        val bitmap = try {
+            val connection = URL(url).openConnection() as HttpURLConnection
+            try {
+                connection.inputStream.use { BitmapFactory.decodeStream(it) }
+            } finally {
+                connection.disconnect()
+            }
+        } catch (e: IOException) {
+            null
+        }
+        if (bitmap != null) {
+            post { setImageBitmap(bitmap) }
+        }
+    }.start()
 }
 
 /**
