@@ -1,15 +1,4 @@
 package zalneno.hzy.app.main
 
-import android.view.View
-
-import hzy.app.networklibrary.bean.OrderInfoBean
-import hzy.app.networklibrary.util.AppUtil
-
-//拨打客户手机号
-internal class TaxiPhoneListener(val phoneNumber: String?, val orderFragment: OrderDealFragment2,
-                                 val info: OrderInfoBean) : View.OnClickListener {
-    override fun onClick(v: View?) {
-        if (AppUtil.isFastClick()) return
-        AppUtil.callPhoneToActivity(orderFragment.mContext, phoneNumber)
-    }
-}
+//拨打客户手机号 (出行单): the same call as RealtimePhoneListener
+internal typealias TaxiPhoneListener = RealtimePhoneListener

@@ -1,23 +1,6 @@
 package zalneno.hzy.app.main
 
-import android.view.View
-
-import hzy.app.networklibrary.bean.OrderInfoBean
-import hzy.app.networklibrary.util.AppUtil
-
 /**
- * 行程进行中 开始/暂停等待
+ * 行程进行中 开始/暂停等待: the same toggle as while waiting for the customer.
  */
-class TravelClickListener(
-        val mView: View,
-        val orderDealFragment: OrderDealFragment,
-        val isPlayVoice: Boolean,
-        val info: OrderInfoBean
-) : View.OnClickListener {
-    override fun onClick(v: View) {
-        if (AppUtil.isFastClick()) return
-        // The wait observer flips isWait on this bean, so the next tap sends the opposite request.
-        val isWaiting = info.orderDriverList.isNotEmpty() && info.orderDriverList[0].isWait != 0
-        orderDealFragment.requestOrderWait(info, if (isWaiting) 0 else 1, orderDealFragment.timeDuration)
-    }
-}
+typealias TravelClickListener = WaitClickListener
