@@ -349,6 +349,7 @@ class CbdriverServer(dataFile: File, private val port: Int = 0) {
         f.opt("type")?.toInt()?.let { t -> list = list.filter { it.type == t } }
         f.opt("status")?.toInt()?.takeIf { it != -1 }?.let { s -> list = list.filter { it.status == s } }
         if (f.opt("isJinxingzhong") == "1") list = list.filter { it.status in 1..4 }
+        if (f.opt("isJinxingzhong") == "0") list = list.filter { it.status >= 10 }
         f.opt("keyword")?.let { k -> list = list.filter { k in it.id || k in it.detail.startAddr || k in it.detail.endAddr } }
         f.opt("payStatus")?.toInt()?.let { s -> list = list.filter { it.payStatus == s } }
         f.opt("startTime")?.let { dayOrTime(it, false) }?.let { t -> list = list.filter { it.createTime >= t } }

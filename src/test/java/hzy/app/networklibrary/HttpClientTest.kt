@@ -48,6 +48,9 @@ class HttpClientTest {
 
         storeSession(token = "token-unknown")
         assertEquals(401, HttpClient.create().userInfo(2).toBlocking().first().code)
+
+        pointServerAt("") // no setting: the built-in server, which the token and bodies reach encrypted
+        assertTrue(HttpClient.getHttpUrl(), HttpClient.getHttpUrl().startsWith("https://"))
     }
 
     @Test

@@ -72,7 +72,7 @@ object HttpClient {
     //多语言
     const val LANGUAGE_KEY = "Accept-Language"
 
-    private const val baseURL = "http://203.0.113.36:9100/cbdriver/"
+    private const val baseURL = "https://203.0.113.36:9100/cbdriver/"
     private const val baseURLLocal = "http://192.168.0.115:9100/cbdriver/"//内网服务器
 
     fun getHttpUrl():String {

@@ -135,7 +135,8 @@ class MainGongzuotaiBotFragment : BaseFragment() {
     private var isFirstResume=true
     override fun onResume() {
         super.onResume()
-        if(!isInitRoot)return
+        // A resume before the root is built is the first one: building it later loads and polls.
+        if(!isInitRoot){isFirstResume=false;return}
         requestOrderListJinxz()
         // The first resume is skipped because initData already loads user info and initView
         // started the poll. Later resumes restart the poll that onPause cancelled.

@@ -121,7 +121,7 @@ class OrderListFragment : BaseFragment() {
         if (isFirst) {
             setPageNum(1)
         }
-        //出行单与代驾单按不同的筛选参数请求
+        //出行单与代驾单按不同的筛选参数请求, 进行中与已完成按isJinxingzhong
         BaseRequestUtil.requestApiPageList(
                 BaseRequestUtil.httpApi.orderList(
                         null,
@@ -134,7 +134,7 @@ class OrderListFragment : BaseFragment() {
                         null,
                         null,
                         -1,
-                        null
+                        if (requestType == REQUEST_TYPE_JINXINGZHONG) 1 else 0
                 ),
                 getMContext(),
                 this,
@@ -145,7 +145,7 @@ class OrderListFragment : BaseFragment() {
                         // A response with no data leaves the list, page number and load-more state
                         // unchanged.
                         t.data?.run {
-                            initViewData(this)
+                            initViewData(this, pageSize)
                         }
                     }
 
@@ -158,13 +158,14 @@ class OrderListFragment : BaseFragment() {
         )
     }
 
-    private fun initViewData(data: BasePageInfoBean<OrderInfoBean>) {
+    private fun initViewData(data: BasePageInfoBean<OrderInfoBean>, pageSize: Int) {
         // The first-page check uses the page number the server returned, not the isFirst flag. A
         // page-1 answer always replaces the list, even if it arrives late.
         val isFirstPage = data.pageNum <= 1
-        // After each successful response the page number points to the next page to fetch. For
-        // example, loading page 1 leaves it at 2, so the next load-more asks for page 2.
-        setPageNum(getPageNum() + 1)
+        // After each successful response the page number points to the next page of 10 to fetch,
+        // past the rows of the page answered. For example, loading page 1 leaves it at 2, and a
+        // reload of 30 rows from page 1 leaves it at 4.
+        setPageNum(data.pageNum * pageSize / 10 + 1)
         setLastPage(data.isIsLastPage)
         // Load-more is switched off once the server reports the last page, and switched back on
         // after any reload that is not the last page.
@@ -416,9 +417,12 @@ class OrderListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Before the root layout is built, nothing has loaded, so resuming must neither refresh
-        // nor clear the first-resume flag.
-        if (!isInitRoot()) return
+        // Before the root layout is built, nothing has loaded, so resuming does not refresh; it
+        // is still the first resume, and building the root later loads the list.
+        if (!isInitRoot()) {
+            isFirstResume = false
+            return
+        }
         // The first resume is skipped because initData already loaded the list. Later resumes post
         // RefreshOrderEvent so eventInfo reloads what is shown.
         if (!isFirstResume) {
@@ -432,8 +436,8 @@ class OrderListFragment : BaseFragment() {
     fun eventInfo(event: RefreshOrderEvent) {
         if (!isInitRoot()) return
         // Reloads every page shown so far in one request from page 1. After pages 1 and 2 are
-        // loaded, getPageNum() is 3, so this asks for page 1 with 30 rows. The argument is read
-        // before requestData resets the page number to 1.
+        // loaded, getPageNum() is 3, so this asks for page 1 with 30 rows, and load-more goes on
+        // from page 4. The argument is read before requestData resets the page number to 1.
         this.requestData(true, getPageNum() * 10)
     }
 

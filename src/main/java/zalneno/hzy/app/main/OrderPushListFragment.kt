@@ -217,7 +217,7 @@ class OrderPushListFragment : BaseFragment() {
             override fun next(t: BaseResponse<BasePageInfoBean<OrderPushInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@OrderPushListFragment,mView.findViewById<SmartRefreshLayout>(R.id.srl))
                 t.data?.let {
-                    initViewData(it)
+                    initViewData(it,pageSize)
                     if (AppManager.isForeground(mContext, mContext.javaClass.name)) {
                         if (isUserVisible) {
                             // The first poll and each later one come 60 s apart. Calling this
@@ -240,15 +240,16 @@ class OrderPushListFragment : BaseFragment() {
     }
 
     //初始化订单数据
-    private fun initViewData(data: BasePageInfoBean<OrderPushInfoBean>) {
+    private fun initViewData(data: BasePageInfoBean<OrderPushInfoBean>,pageSize: Int) {
 
         // Uses the page number the server returned, so a reply for page 1 replaces the list
         // instead of appending to it.
         val isFirstPage = data.pageNum <= 1
 
-        // Always advances, also after a refresh, so pageNum names the next page that load-more
-        // will request.
-        pageNum += 1
+        // Always advances, also after a refresh, so pageNum names the next page of 10 that
+        // load-more will request, past the rows of the page answered: a reload of pageNum*10
+        // rows from page 1 goes past every page it covers.
+        pageNum = data.pageNum*pageSize/10 + 1
 
         isLastPage = data.isIsLastPage
         // Load-more is turned off on the last page and turned back on by a refresh that is not the

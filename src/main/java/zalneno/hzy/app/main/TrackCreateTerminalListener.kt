@@ -12,12 +12,14 @@ class TrackCreateTerminalListener(val queryListener: TrackQueryTerminalListener)
         if(addTerminalResponse==null){
             return
         }
-        // On success tracking starts, but no latest-point or distance query follows, unlike the
+        // On success tracking starts and the latest-point and distance queries follow, as on the
         // existing-terminal path.
         if (addTerminalResponse!!.isSuccess()) {
             // terminal创建成功，获取服务端分配的terminal id
             queryListener.orderFragment.terminalId = addTerminalResponse.getTid()
             queryListener.orderFragment.startTrackServiceAndAddTrack()
+            queryListener.orderFragment.startQueryLatestPoint(if(queryListener.orderFragment.isDaidadaoChufadi()) queryListener.orderFragment.trackIdDriver else queryListener.orderFragment.trackId)
+            queryListener.orderFragment.startQueryDistance(if(queryListener.orderFragment.isDaidadaoChufadi()) queryListener.orderFragment.trackIdDriver else queryListener.orderFragment.trackId)
         } else {
             // 请求失败
             LogUtil.show("网络请求失败，" + addTerminalResponse.getErrorMsg(),queryListener.orderFragment.TAG)

@@ -19,7 +19,7 @@ class TrackQueryTerminalListener(val orderFragment: OrderDealFragment2) : Simple
         }
         if (queryTerminalResponse.isSuccess()) {
             // A new terminal is created under the user id; creation continues in
-            // TrackCreateTerminalListener, which does not start the point or distance queries.
+            // TrackCreateTerminalListener, which then starts the point and distance queries too.
             if (queryTerminalResponse.isTerminalExist()) {
                 // 当前终端已经创建过，直接使用查询到的terminal id
                 orderFragment.terminalId = queryTerminalResponse.getTid()

@@ -42,13 +42,15 @@ class TrackServiceListener(private val fragment: OrderDealFragment) : SimpleOnTr
                         if (addTerminalResponse == null) {// 服务请求失败
                             return
                         }
-                        // Unlike the existing-terminal path, no latest-point or distance query
-                        // follows creation.
+                        // As on the existing-terminal path, the latest-point and distance
+                        // queries follow creation.
                         if (addTerminalResponse.isSuccess) {
                             // 新创建 terminal（轨迹），记录新 terminal 的鹰眼轨迹 id：Tid
                             fragment.terminalId = addTerminalResponse.tid
                             //开启轨迹服务和开启轨迹采集
                             fragment.startTrackServiceAndAddTrack()
+                            fragment.startQueryLatestPoint(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
+                            fragment.startQueryDistance(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
                         } else {
                             // Failure is only logged, so tracking is never started on this path.
                             LogUtil.show("网络请求失败，" + addTerminalResponse.errorMsg, fragment.TAG)

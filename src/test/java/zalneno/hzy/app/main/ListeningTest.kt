@@ -49,6 +49,9 @@ class ListeningTest {
 
     private fun TingdanActivity2.list() = findViewById<RecyclerView>(R.id.recycler_view)
     private fun TingdanActivity2.row(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView
+    @Suppress("UNCHECKED_CAST")
+    private fun TingdanActivity2.beans() = OrderPushListFragment::class.java.getDeclaredField("mList").apply { isAccessible = true }
+        .get(supportFragmentManager.fragments.first { it is OrderPushListFragment }) as List<OrderPushInfoBean>
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun tick() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -105,9 +108,7 @@ class ListeningTest {
     fun expiredRowIsRefusedOnceAndUpdatesGoOneAtATime() {
         val screen = listening()
         tick() // countdowns show
-        @Suppress("UNCHECKED_CAST")
-        val beans = OrderPushListFragment::class.java.getDeclaredField("mList").apply { isAccessible = true }
-            .get(screen.supportFragmentManager.fragments.first { it is OrderPushListFragment }) as List<OrderPushInfoBean>
+        val beans = screen.beans()
         beans[0].createTime -= 30_000
         synchronized(server) { // the server holds its answers until the accept is tapped
             tick() // push 1 runs out: refused
@@ -124,16 +125,21 @@ class ListeningTest {
     fun pagesLoadMoreUntilTheLastAndAPushReloadsThemAll() {
         val pushes = server.pushes as MutableList<Push>
         val now = System.currentTimeMillis()
-        pushes.addAll((10..19).map { Push(it, "1001", 1, 0, 1, now - it * 60_000L) })
+        pushes.addAll((10..41).map { Push(it, "1001", 1, 0, 1, now - it * 60_000L) })
         val screen = listening(10)
         val srl = screen.findViewById<SmartRefreshLayout>(R.id.srl)
         assertTrue(srl.isEnableLoadmore)
         screen.list().scrollBy(0, 100_000)
-        idleUntil { screen.list().adapter!!.itemCount == 13 }
-        assertFalse(srl.isEnableLoadmore)
+        idleUntil { screen.list().adapter!!.itemCount == 20 }
 
-        pushes.add(Push(20, "1001", 1, 0, 1, now))
-        EventBusUtil.post(PushEvent())
-        idleUntil { screen.list().adapter!!.itemCount == 14 }
+        pushes.add(Push(50, "1001", 1, 0, 1, now))
+        EventBusUtil.post(PushEvent()) // reloads the 30 rows of pages 1-3 at once
+        idleUntil { screen.list().adapter!!.itemCount == 30 }
+        assertTrue(srl.isEnableLoadmore)
+        screen.list().scrollBy(0, 100_000)
+        idleUntil { screen.list().adapter!!.itemCount > 30 }
+        val beans = screen.beans()
+        assertEquals(listOf(36, 36), listOf(beans.size, beans.map { it.id }.distinct().size))
+        assertFalse(srl.isEnableLoadmore)
     }
 }

@@ -11,6 +11,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import cbdriver.CbdriverServer
 import com.amap.api.maps.MapView
+import com.amap.api.track.AMapTrackClient
+import com.amap.api.track.query.model.DistanceRequest
+import com.amap.api.track.query.model.LatestPointRequest
+import com.amap.api.track.query.model.OnTrackListener
 import com.zlw.main.recorderlib.RecordManager
 import com.zlw.main.recorderlib.recorder.RecordHelper
 import hyz.app.gaodemaplibrary.map.TrackUtil
@@ -222,6 +226,19 @@ class OrderDealTest {
         assertTrue(moving(trip)!!.latitude <= 30.2737 + 1e-9)
         poll { server.order("1006")!!.distance != 6.4 }
         assertEquals(1.112, server.order("1006")!!.distance, 0.001) // 0.01° of latitude along the track
+    }
+
+    @Test
+    fun aNewTerminalStartsThePositionAndDistanceQueriesAtOnce() {
+        val queried = ArrayList<Long>()
+        TrackUtil::class.java.getDeclaredField("aMapTrackClient").apply { isAccessible = true }.set(TrackUtil, object : AMapTrackClient(app) {
+            override fun queryLatestPoint(request: LatestPointRequest, listener: OnTrackListener) = super.queryLatestPoint(request, listener).also { queried += request.trid }
+            override fun queryDistance(request: DistanceRequest, listener: OnTrackListener) = super.queryDistance(request, listener).also { queried += request.trid }
+        })
+        val trip = open("1006") // driver 1 has no terminal yet; the trip's track is on the server
+        idleUntil { fragment(trip).terminalId > 0 }
+        idleFor(300) // well before the next poll
+        assertEquals(listOf(1006002L, 1006002L), queried)
     }
 
     @Test

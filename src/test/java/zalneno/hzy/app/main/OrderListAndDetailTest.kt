@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import cbdriver.CbdriverServer
+import cbdriver.Order
 import hzy.app.networklibrary.adapter.FragmentAdapter
 import org.junit.*
 import org.junit.Assert.*
@@ -60,41 +61,62 @@ class OrderListAndDetailTest {
     fun listShowsStatusesAndOpensHandlingOrDetail() {
         val activity = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
         val daijia = activity.page(0)
-        val rows = rows(daijia)
         val (going, done) = activity.resources.run { ("进行中" to getColor(R.color.main_color)) to ("已完成" to getColor(R.color.black)) }
-        assertEquals(listOf("1004", "1005", "1008", "1006", "1009", "1011"), daijia.mList.map { it.id })
-        assertEquals(listOf(going, going, done, going, done, "已取消" to done.second), rows.map { it.status() })
-
-        click(rows[0])
+        assertEquals(listOf("1004", "1005", "1006"), daijia.mList.map { it.id })
+        assertEquals(listOf(going, going, going), rows(daijia).map { it.status() })
+        click(rows(daijia)[0])
         assertEquals(OrderDealActivity::class.java.name to "1004", shadowOf(activity).nextStartedActivity.screen())
-        click(rows[2])
-        assertEquals(DaijiaDetailActivity::class.java.name to "1008", shadowOf(activity).nextStartedActivity.screen())
 
-        click(rows[0].findViewById<View>(R.id.order_number_text))
+        click(rows(daijia)[0].findViewById<View>(R.id.order_number_text))
         val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals("BX20001004" to "保险单已复制", clipboard.primaryClip!!.getItemAt(0).text.toString() to ShadowToast.getTextOfLatestToast())
 
+        activity.findViewById<View>(R.id.yiwancheng_tab).performClick()
+        val daijiaDone = activity.page(1)
+        assertEquals(listOf("1008", "1009", "1011"), daijiaDone.mList.map { it.id })
+        assertEquals(listOf(done, done, "已取消" to done.second), rows(daijiaDone).map { it.status() })
+        click(rows(daijiaDone)[0])
+        assertEquals(DaijiaDetailActivity::class.java.name to "1008", shadowOf(activity).nextStartedActivity.screen())
+
         activity.findViewById<View>(R.id.chuxing_dan_tab).performClick()
-        val chuxing = activity.page(1)
-        assertEquals(listOf("1007", "1010"), chuxing.mList.map { it.id })
-        assertEquals(listOf("待支付" to activity.resources.getColor(R.color.red_f09), done), rows(chuxing).map { it.status() })
+        assertEquals(listOf("1010"), activity.page(3).mList.map { it.id })
+        activity.findViewById<View>(R.id.jinxingzhong_tab).performClick()
+        val chuxing = activity.page(2)
+        assertEquals(listOf("1007"), chuxing.mList.map { it.id })
+        assertEquals(listOf("待支付" to activity.resources.getColor(R.color.red_f09)), rows(chuxing).map { it.status() })
     }
 
     @Test
     fun longPressDeletesOnlyAFinishedOrCancelledOrderAfterConfirm() {
         val activity = Robolectric.buildActivity(OrderListActivity::class.java).setup().get()
-        val daijia = activity.page(0)
         val dialog = { shadowOf(Looper.getMainLooper()).idle(); activity.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name) as DialogFragment? }
-        rows(daijia)[0].performLongClick()
+        rows(activity.page(0))[0].performLongClick()
         assertNull(dialog())
 
-        rows(daijia)[5].performLongClick()
+        activity.findViewById<View>(R.id.yiwancheng_tab).performClick()
+        val done = activity.page(1)
+        rows(done)[2].performLongClick()
         assertEquals("确定删除订单吗?", dialog()!!.dialog!!.findViewById<TextView>(R.id.content_text).text.toString())
         assertFalse(server.order("1011")!!.deleted)
         dialog()!!.dialog!!.findViewById<View>(R.id.confirm_text).performClick()
-        idleUntil { daijia.mList.size == 5 }
+        idleUntil { done.mList.size == 2 }
         assertTrue(server.order("1011")!!.deleted)
-        assertEquals(listOf("1004", "1005", "1008", "1006", "1009"), daijia.mList.map { it.id })
+        assertEquals(listOf("1008", "1009"), done.mList.map { it.id })
+    }
+
+    @Test
+    fun aReloadOnResumeCoversThePagesShownAndLoadMoreGoesOnAfterThem() {
+        (server.orders as MutableList<Order>).addAll((1..35).map { Order(id = "30$it", type = 1, driverId = 1, status = 3, createTime = it * 1000L) })
+        val controller = Robolectric.buildActivity(OrderListActivity::class.java).setup()
+        val daijia = controller.get().page(0)
+        val list = daijia.mView.findViewById<RecyclerView>(R.id.recycler_view)
+        list.scrollBy(0, 100_000)
+        idleUntil { daijia.mList.size == 20 }
+        controller.pause().resume() // reloads the 30 rows of pages 1-3 at once
+        idleUntil { daijia.mList.size == 30 }
+        list.scrollBy(0, 100_000)
+        idleUntil { daijia.mList.size > 30 }
+        assertEquals(listOf(38, 38), listOf(daijia.mList.size, daijia.mList.map { it.id }.distinct().size))
     }
 
     /** The detail screen of an order, once its answer has arrived (the screen filled or left). */
