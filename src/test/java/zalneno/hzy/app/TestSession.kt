@@ -1,12 +1,15 @@
 package zalneno.hzy.app
 
+import android.app.Activity
 import android.content.Context
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import cbdriver.CbdriverServer
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import zalneno.hzy.app.star.Star
 import java.io.File
 
 private fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("app_setting", Context.MODE_PRIVATE)
@@ -53,3 +56,10 @@ fun click(view: View) {
     Thread.sleep(510)
     view.performClick()
 }
+
+fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
+
+/** The marks a rating bar shows. */
+fun Star.mark() = Star::class.java.getDeclaredField("mark").apply { isAccessible = true }.getFloat(this)

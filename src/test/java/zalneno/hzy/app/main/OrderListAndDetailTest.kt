@@ -22,6 +22,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import zalneno.hzy.app.click
 import zalneno.hzy.app.R
+import zalneno.hzy.app.mark
+import zalneno.hzy.app.visible
+import zalneno.hzy.app.text
 import zalneno.hzy.app.common.AppTipDialogFragment
 import zalneno.hzy.app.idleUntil
 import zalneno.hzy.app.star.Star
@@ -125,12 +128,6 @@ class OrderListAndDetailTest {
 
     /** The next screen started, past the map's ask for the location permission. */
     private fun Activity.started() = generateSequence { shadowOf(this).nextStartedActivity }.first { it.component != null }
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
-    private fun Star.mark() = Star::class.java.getDeclaredField("mark").apply { isAccessible = true }.getFloat(this)
 
     @Test
     fun finishedOrderShowsItsFieldsCopiesItsNumbersAndShowsItsRating() {

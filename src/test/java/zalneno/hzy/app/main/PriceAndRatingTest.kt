@@ -18,6 +18,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import zalneno.hzy.app.click
 import zalneno.hzy.app.R
+import zalneno.hzy.app.mark
+import zalneno.hzy.app.visible
+import zalneno.hzy.app.text
 import zalneno.hzy.app.idleUntil
 import zalneno.hzy.app.star.Star
 import zalneno.hzy.app.startServer
@@ -35,12 +38,6 @@ class PriceAndRatingTest {
 
     @After
     fun tearDown() = server.stop()
-
-    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun Activity.visible(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
-
-    private fun Star.mark() = Star::class.java.getDeclaredField("mark").apply { isAccessible = true }.getFloat(this)
 
     private fun <T : Activity> Activity.open(type: Class<T>): T {
         val intent = shadowOf(this).nextStartedActivity

@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController
 import zalneno.hzy.app.click
 import zalneno.hzy.app.MainActivity
 import zalneno.hzy.app.R
+import zalneno.hzy.app.text
 import zalneno.hzy.app.base.AppBaseActivity
 import zalneno.hzy.app.common.AppTipDialogFragment
 import zalneno.hzy.app.idleUntil
@@ -51,8 +52,6 @@ class WorkbenchTest {
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 30.2741; longitude = 120.1636; time = System.currentTimeMillis() })
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { controllers += it }.get()
     }
-
-    private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun tip(activity: AppBaseActivity): AppTipDialogFragment {
         val fm = activity.supportFragmentManager
