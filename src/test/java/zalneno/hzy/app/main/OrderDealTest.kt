@@ -45,7 +45,7 @@ import zalneno.hzy.app.startServer
 import zalneno.hzy.app.storeSession
 import java.time.Duration
 
-/** Handling an order (job 5): OrderDealActivity = MainFragment + OrderDealFragment2 against the stand-in server. */
+/** Handling an order: OrderDealActivity = MainFragment + OrderDealFragment2 against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class OrderDealTest {
     private lateinit var server: CbdriverServer
