@@ -5,7 +5,7 @@ package hzy.app.networklibrary.base
  */
 object Constant {
     const val SERVICE_ID =
-        539837L //极光推送的service id
+        539837L //轨迹服务的service id
 
     /**
      * 客服电话

@@ -47,6 +47,7 @@ import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BasePermission
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.bean.PredictOrderInfoBean
@@ -1058,11 +1059,11 @@ class OrderDealFragment() : BaseFragment() {
     }
 
     private fun startTrackService() {
-        // The terminal is looked up by user id; QueryTerminalTrackListener continues from the
+        // The terminal is looked up by user id; TrackServiceListener continues from the
         // result.
         aMapTrackClient?.queryTerminal(
                 QueryTerminalRequest(
-                        539837L,
+                        Constant.SERVICE_ID,
                         getUserId(getMContext()).toString()
                 ), TrackServiceListener(this)
         )
@@ -1087,7 +1088,7 @@ class OrderDealFragment() : BaseFragment() {
                         "startTrackServiceAndAddTrack，trackId != 0L  trackId:$tmpTrackId",
                         TAG
                 )
-                val trackParam = TrackParam(539837L, terminalId)
+                val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
                 // On API 26+ a notification is attached to the track parameters;
                 // createNotification also creates its channel there.
                 if (Build.VERSION.SDK_INT >= 26/*create notification channel first if target>=26 !*/) {
@@ -1103,7 +1104,7 @@ class OrderDealFragment() : BaseFragment() {
             } else {
                 aMapTrackClient?.addTrack(
                         AddTrackRequest(
-                                539837L,
+                                Constant.SERVICE_ID,
                                 terminalId
                         ), object : SimpleOnTrackListener() {
                     override fun onAddTrackCallback(response: AddTrackResponse?) {
@@ -1135,7 +1136,7 @@ class OrderDealFragment() : BaseFragment() {
                                 )
                             }
 
-                            val trackParam = TrackParam(539837L, terminalId)
+                            val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
                             if (Build.VERSION.SDK_INT >= 26/*create notification channel first if target>=26 !*/) {
                                 trackParam.notification = createNotification()
                             }
@@ -1151,7 +1152,7 @@ class OrderDealFragment() : BaseFragment() {
         } else {
             // With uploadToTrack false, no track id is created or reported. The service starts
             // with the existing terminalId only.
-            val trackParam = TrackParam(539837L, terminalId)
+            val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
             if (Build.VERSION.SDK_INT >= 26/*create notification channel first if target>=26 !*/) {
                 trackParam.notification = createNotification()
             }
@@ -1171,7 +1172,7 @@ class OrderDealFragment() : BaseFragment() {
     private fun stopTrackService() {
         aMapTrackClient?.stopTrack(
                 TrackParam(
-                        539837L,
+                        Constant.SERVICE_ID,
                         terminalId
                 ), onTrackListener
         )
@@ -1375,7 +1376,7 @@ class OrderDealFragment() : BaseFragment() {
         } else {
             aMapTrackClient?.queryTerminal(
                     QueryTerminalRequest(
-                            539837L,
+                            Constant.SERVICE_ID,
                             getUserId(getMContext()).toString()
                     ),
                     object : SimpleOnTrackListener() {
@@ -1404,7 +1405,7 @@ class OrderDealFragment() : BaseFragment() {
     private fun queryLatestPoint(realTrackId: Long) {
         aMapTrackClient?.queryLatestPoint(
                 LatestPointRequest(
-                        539837L,
+                        Constant.SERVICE_ID,
                         terminalId,
                         if (realTrackId == 0L) -1L else realTrackId,
                         if (LogUtil.DEBUG) 0 else 1,
@@ -1457,7 +1458,7 @@ class OrderDealFragment() : BaseFragment() {
         } else {
             aMapTrackClient?.queryTerminal(
                     QueryTerminalRequest(
-                            539837L,
+                            Constant.SERVICE_ID,
                             getUserId(getMContext()).toString()
                     ),
                     object : SimpleOnTrackListener() {
@@ -1487,7 +1488,7 @@ class OrderDealFragment() : BaseFragment() {
         // before the Long subtraction. currentTime is the window start and startTime its end.
         val currentTime = startTime - 12 * 60 * 60 * 1000
         val request = DistanceRequest(
-                539837L, terminalId,
+                Constant.SERVICE_ID, terminalId,
                 currentTime,
                 startTime,
                 if (realTrackId == 0L) -1L else realTrackId,

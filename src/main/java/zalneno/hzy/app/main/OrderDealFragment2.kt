@@ -46,6 +46,7 @@ import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BasePermission
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.bean.PredictOrderInfoBean
@@ -1173,8 +1174,7 @@ class OrderDealFragment2 : BaseFragment(){
      * 启动轨迹服务
      */
     private fun startTrackService() {
-        // The same literal is passed to every track request in this class; keep them all equal.
-        aMapTrackClient?.queryTerminal(QueryTerminalRequest(539837L, getUserId(mContext).toString()), TrackQueryTerminalListener(this))
+        aMapTrackClient?.queryTerminal(QueryTerminalRequest(Constant.SERVICE_ID, getUserId(mContext).toString()), TrackQueryTerminalListener(this))
     }
 
     /**
@@ -1200,7 +1200,7 @@ class OrderDealFragment2 : BaseFragment(){
             val trackId1= if(isDaidadaoChufadi()) trackIdDriver else trackId
             if (trackId1!=0L){
                 LogUtil.show("startTrackServiceAndAddTrack，trackId != 0L  trackId:$trackId1",TAG)
-                val trackParam = TrackParam(539837L, terminalId)
+                val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     trackParam.notification = createNotification()
                 }
@@ -1215,7 +1215,7 @@ class OrderDealFragment2 : BaseFragment(){
                 return
             }
             if (aMapTrackClient != null) {
-                aMapTrackClient!!.addTrack(AddTrackRequest(539837L, terminalId), object : SimpleOnTrackListener() {
+                aMapTrackClient!!.addTrack(AddTrackRequest(Constant.SERVICE_ID, terminalId), object : SimpleOnTrackListener() {
                     override fun onAddTrackCallback(addTrackResponse: AddTrackResponse?) {
                         // A null or failed response leaves the phase's id at 0 and the service not
                         // started. A later call of this method tries addTrack again.
@@ -1237,7 +1237,7 @@ class OrderDealFragment2 : BaseFragment(){
                                 requestUpdateOrderTrackId(currentOrderStatus,if(isDaidadaoChufadi()) trackId2 else null,if(isDaidadaoMudidi()) trackId2 else null)
                             }
 
-                            val trackParam = TrackParam(539837L, terminalId)
+                            val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 trackParam.notification = createNotification()
                             }
@@ -1254,7 +1254,7 @@ class OrderDealFragment2 : BaseFragment(){
             }
         } else {
             // 设置终端采集与服务配置
-            val trackParam = TrackParam(539837L, terminalId)
+            val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 trackParam.notification = createNotification()
             }
@@ -1284,7 +1284,7 @@ class OrderDealFragment2 : BaseFragment(){
      * 停止轨迹服务
      */
     private fun stopTrackService() {
-        aMapTrackClient?.stopTrack(TrackParam(539837L, terminalId), onTrackListener)
+        aMapTrackClient?.stopTrack(TrackParam(Constant.SERVICE_ID, terminalId), onTrackListener)
     }
 
     /**
@@ -1345,7 +1345,7 @@ class OrderDealFragment2 : BaseFragment(){
         }
 
         if (aMapTrackClient != null) {
-            aMapTrackClient!!.queryTerminal(QueryTerminalRequest(539837L, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
+            aMapTrackClient!!.queryTerminal(QueryTerminalRequest(Constant.SERVICE_ID, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
                 override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
                     if (queryTerminalResponse == null) {
                         return
@@ -1372,7 +1372,7 @@ class OrderDealFragment2 : BaseFragment(){
     private fun queryLatestPoint(trackId:Long) {
         if (aMapTrackClient != null) {
             // 查询轨迹ID：trackId所在轨迹点
-            val request = LatestPointRequest(539837L, terminalId, if(trackId==0L) -1L else trackId, if (LogUtil.DEBUG) 0 else 1, null)
+            val request = LatestPointRequest(Constant.SERVICE_ID, terminalId, if(trackId==0L) -1L else trackId, if (LogUtil.DEBUG) 0 else 1, null)
             aMapTrackClient!!.queryLatestPoint(request, object : SimpleOnTrackListener() {
                 override fun onLatestPointCallback(latestPointResponse: LatestPointResponse?) {
                     if (latestPointResponse == null) {
@@ -1421,7 +1421,7 @@ class OrderDealFragment2 : BaseFragment(){
             return
         }
         if (aMapTrackClient != null) {
-            aMapTrackClient!!.queryTerminal(QueryTerminalRequest(539837L, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
+            aMapTrackClient!!.queryTerminal(QueryTerminalRequest(Constant.SERVICE_ID, getUserId(mContext).toString()), object : SimpleOnTrackListener() {
                 override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
                     if (queryTerminalResponse == null) {
                         return
@@ -1452,7 +1452,7 @@ class OrderDealFragment2 : BaseFragment(){
         // are not counted.
         val startTime = endTime - (12 * 60 * 60 * 1000L)
         //trackId为0时传-1
-        val request = DistanceRequest(539837L, terminalId, startTime, endTime, if(trackId==0L) -1L else trackId, if (LogUtil.DEBUG) 0 else 1, if (LogUtil.DEBUG) 0 else 1, 100)
+        val request = DistanceRequest(Constant.SERVICE_ID, terminalId, startTime, endTime, if(trackId==0L) -1L else trackId, if (LogUtil.DEBUG) 0 else 1, if (LogUtil.DEBUG) 0 else 1, 100)
         if (aMapTrackClient != null) {
             aMapTrackClient!!.queryDistance(request, object : SimpleOnTrackListener() {
                 override fun onDistanceCallback(distanceResponse: DistanceResponse?) {

@@ -5,11 +5,9 @@ import com.amap.api.track.query.model.QueryTerminalResponse
 
 import hyz.app.gaodemaplibrary.map.SimpleOnTrackListener
 
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getUserId
-
-// AMap track service id
-private const val TRACK_SERVICE_ID = 539837L
 
 class TrackQueryTerminalListener(val orderFragment: OrderDealFragment2) : SimpleOnTrackListener() {
     override fun onQueryTerminalCallback(queryTerminalResponse: QueryTerminalResponse?) {
@@ -30,7 +28,7 @@ class TrackQueryTerminalListener(val orderFragment: OrderDealFragment2) : Simple
             } else {
                 // 当前终端是新终端，还未创建过，进行terminal的创建
                 orderFragment.aMapTrackClient?.addTerminal(AddTerminalRequest(getUserId(orderFragment.mContext)
-                        .toString(), TRACK_SERVICE_ID), TrackCreateTerminalListener(this))
+                        .toString(), Constant.SERVICE_ID), TrackCreateTerminalListener(this))
             }
         } else {
             // 请求失败

@@ -6,11 +6,9 @@ import com.amap.api.track.query.model.QueryTerminalResponse
 
 import hyz.app.gaodemaplibrary.map.SimpleOnTrackListener
 
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getUserId
-
-// 鹰眼轨迹服务 id
-private const val TRACK_SERVICE_ID = 539837L
 
 /**
  * 轨迹服务Listener Kotlin版
@@ -37,7 +35,7 @@ class TrackServiceListener(private val fragment: OrderDealFragment) : SimpleOnTr
             } else {// 该 轨迹名称 尚未创建过 terminal(轨迹)，创建轨迹
                 // The terminal is named by the user id, so a user maps to one terminal under this
                 // service id.
-                fragment.aMapTrackClient?.addTerminal(AddTerminalRequest(getUserId(fragment.mContext).toString(), TRACK_SERVICE_ID), object : SimpleOnTrackListener() {
+                fragment.aMapTrackClient?.addTerminal(AddTerminalRequest(getUserId(fragment.mContext).toString(), Constant.SERVICE_ID), object : SimpleOnTrackListener() {
                     override fun onCreateTerminalCallback(addTerminalResponse: AddTerminalResponse?) {
                         if (addTerminalResponse == null) {// 服务请求失败
                             return
