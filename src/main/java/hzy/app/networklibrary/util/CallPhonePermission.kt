@@ -1,6 +1,5 @@
 package hzy.app.networklibrary.util
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import hzy.app.networklibrary.base.BaseActivity
@@ -26,10 +25,10 @@ class CallPhonePermission(private val phoneNum: String, private val context: Bas
     }
 
     override fun deniedAskPermission(name: String) {
-        PermissionUtil.showPermissionDialog(context as Activity, "需要访问 \"打电话权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+        PermissionUtil.showPermissionDialog(context, "需要访问 \"打电话权限\", 请到 \"应用信息 -> 权限\" 中设置！")
     }
 
     override fun deniedNoAskPermission(name: String) {
-        PermissionUtil.showPermissionDialog(context as Activity, "需要访问 \"打电话权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+        PermissionUtil.showPermissionDialog(context, "需要访问 \"打电话权限\", 请到 \"应用信息 -> 权限\" 中设置！")
     }
 }

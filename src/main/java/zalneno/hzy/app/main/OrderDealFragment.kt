@@ -143,7 +143,7 @@ class OrderDealFragment() : BaseFragment() {
     private fun setHeaderTitle(title: String) {
         getMContext().let {
             if (it is OrderDealActivity) {
-                (it as OrderDealActivity).setHeaderTitle(title)
+                it.setHeaderTitle(title)
             }
         }
     }
@@ -151,7 +151,7 @@ class OrderDealFragment() : BaseFragment() {
     private fun setHeaderBotTitle(title: String, visibility: Int = View.VISIBLE) {
         getMContext().let {
             if (it is OrderDealActivity) {
-                (it as OrderDealActivity).setHeaderBotTitle(title, visibility)
+                it.setHeaderBotTitle(title, visibility)
             }
         }
     }
@@ -161,7 +161,7 @@ class OrderDealFragment() : BaseFragment() {
         val appbarHeight = AppUtil.getDisplayH() - mHeight
         getParentFragment()?.let {
             if (it is MainFragment) {
-                (it as MainFragment).viewSetAppbarHeight(appbarHeight)
+                it.viewSetAppbarHeight(appbarHeight)
             }
         }
     }
@@ -169,7 +169,7 @@ class OrderDealFragment() : BaseFragment() {
     private fun refreshMarkerTitle(addressName: String) {
         getParentFragment().let {
             if (it is MainFragment) {
-                (it as MainFragment).refreshMarkerTitle(addressName)
+                it.refreshMarkerTitle(addressName)
             }
         }
     }
@@ -221,7 +221,7 @@ class OrderDealFragment() : BaseFragment() {
                     startAddressEvent.addressName = ""
                     startAddressEvent.latitude = getLatitude(getMContext())
                     startAddressEvent.longitude = getLongitude(getMContext())
-                    (parent as MainFragment).initDriverRoute(startAddressEvent, it, false, false, true)
+                    parent.initDriverRoute(startAddressEvent, it, false, false, true)
                 }
             }
         }
@@ -320,7 +320,7 @@ class OrderDealFragment() : BaseFragment() {
                     startAddressEvent.addressName = ""
                     startAddressEvent.latitude = getLatitude(getMContext())
                     startAddressEvent.longitude = getLongitude(getMContext())
-                    (parent as MainFragment).initDriverRoute(
+                    parent.initDriverRoute(
                             startAddressEvent,
                             it,
                             true,
@@ -338,7 +338,7 @@ class OrderDealFragment() : BaseFragment() {
                     startAddressEvent.addressName = ""
                     startAddressEvent.latitude = getLatitude(getMContext())
                     startAddressEvent.longitude = getLongitude(getMContext())
-                    (parent as MainFragment).initDriverRoute(
+                    parent.initDriverRoute(
                             startAddressEvent,
                             it,
                             false,
@@ -465,7 +465,7 @@ class OrderDealFragment() : BaseFragment() {
             mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
         }
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text =
-                "已等待" + FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration.toInt())
+                "已等待" + FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)
         mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(
                 WaitClickListener(
                         mView, this, isPlayVoice, info
@@ -589,7 +589,7 @@ class OrderDealFragment() : BaseFragment() {
             mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
         }
         mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text =
-                "已等待" + FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration.toInt())
+                "已等待" + FormatTimeUtil.formatTimeMinuteAndSecond(timeDuration)
         mView.findViewById<LinearLayout>(R.id.action_left_layout).setOnClickListener(
                 TravelClickListener(
                         mView, this, isPlayVoice, info
@@ -708,16 +708,16 @@ class OrderDealFragment() : BaseFragment() {
                 getParentFragment().let { parent ->
                     if (parent is MainFragment) {
                         startAddressEvent?.let {
-                            (parent as MainFragment).setMapMarkerStart(
+                            parent.setMapMarkerStart(
                                     startAddressEvent!!.latitude,
                                     startAddressEvent!!.longitude
                             )
                         }
                         endAddressEvent?.let {
-                            (parent as MainFragment).setMapMarkerEnd(endAddressEvent!!.latitude, endAddressEvent!!.longitude)
+                            parent.setMapMarkerEnd(endAddressEvent!!.latitude, endAddressEvent!!.longitude)
                         }
                         if (startAddressEvent != null && endAddressEvent != null) {
-                            (parent as MainFragment).initDriverRoute(startAddressEvent!!, endAddressEvent!!)
+                            parent.initDriverRoute(startAddressEvent!!, endAddressEvent!!)
                         }
                     }
                 }
@@ -1425,7 +1425,7 @@ class OrderDealFragment() : BaseFragment() {
                         LogUtil.show("查询实时位置成功，实时位置 变化：point.lat:${point.lat}  point.lng:${point.lng}", TAG)
                         getParentFragment().let { parent ->
                             if (parent is MainFragment) {
-                                (parent as MainFragment).startMove()
+                                parent.startMove()
                             }
                         }
                         lastLat = point.lat
@@ -1437,7 +1437,7 @@ class OrderDealFragment() : BaseFragment() {
                         )
                         getParentFragment().let { parent ->
                             if (parent is MainFragment) {
-                                (parent as MainFragment).stopMove()
+                                parent.stopMove()
                             }
                         }
                     }

@@ -1,7 +1,6 @@
 package zalneno.hzy.app.main
 
 import android.annotation.TargetApi
-import android.app.Activity
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -390,7 +389,7 @@ class OrderDealFragment2 : BaseFragment(){
         })
 
         //开始倒计时请求
-        timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
+        timerUtilRequest?.startTimer(mContext,requestDuration,requestDuration)
         //禁用地图掉回我的位置
         setIsDisAllowAutoLocation(true)
     }
@@ -473,7 +472,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ArrivedDepartureListener(this,info))
 
         //开始倒计时
-        timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
+        timerUtilRequest?.startTimer(mContext,requestDuration,requestDuration)
         //禁用地图掉回我的位置
         setIsDisAllowAutoLocation(true)
 
@@ -582,7 +581,7 @@ class OrderDealFragment2 : BaseFragment(){
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected=true
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "暂停等待"
                 //开始等待计时
-                timerUtil?.startTimer(mContext as Activity,0L)
+                timerUtil?.startTimer(mContext,0L)
             }else{
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected=false
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
@@ -614,7 +613,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(StartTripListener(this,isPlayVoice,info))
 
         //开始倒计时
-        timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
+        timerUtilRequest?.startTimer(mContext,requestDuration,requestDuration)
         //禁用地图掉回我的位置
         setIsDisAllowAutoLocation(true)
 
@@ -708,7 +707,7 @@ class OrderDealFragment2 : BaseFragment(){
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected=(true)
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "暂停等待"
                 //开始等待计时
-                timerUtil?.startTimer(mContext as Activity,0L)
+                timerUtil?.startTimer(mContext,0L)
             }else{
                 mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected=(false)
                 mView.findViewById<TextViewApp>(R.id.action_text_left).text = "开始等待"
@@ -731,7 +730,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ArrivedDestinationListener(this,isPlayVoice,info))
 
         //开始倒计时
-        timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
+        timerUtilRequest?.startTimer(mContext,requestDuration,requestDuration)
         //禁用地图掉回我的位置
         setIsDisAllowAutoLocation(true)
 
@@ -805,7 +804,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<LinearLayout>(R.id.action_right_layout).setOnClickListener(ArrivedClickListener(this,isPlayVoice,info))
 
         //开始倒计时
-        timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
+        timerUtilRequest?.startTimer(mContext,requestDuration,requestDuration)
         //禁用地图掉回我的位置
         setIsDisAllowAutoLocation(true)
 
@@ -923,7 +922,7 @@ class OrderDealFragment2 : BaseFragment(){
     }
 
     private fun startRecord(info: OrderInfoBean) {
-       StringUtil.requestPermissions(mContext as Activity, object :BasePermission {
+       StringUtil.requestPermissions(mContext, object :BasePermission {
            override fun grantPermission(name: String) {
                val recordEvent=MainActivity.RecordOrderEvent()
                // The order id is posted on every grant, even when the recorder is already running.
@@ -939,11 +938,11 @@ class OrderDealFragment2 : BaseFragment(){
            }
            override fun deniedAskPermission(name: String) {
                // Both denial paths show the same settings dialog, and recording does not start.
-               PermissionUtil.showPermissionDialog(mContext  as Activity,"需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+               PermissionUtil.showPermissionDialog(mContext,"需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
            }
 
            override fun deniedNoAskPermission(name: String) {
-               PermissionUtil.showPermissionDialog(mContext  as Activity,"需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
+               PermissionUtil.showPermissionDialog(mContext,"需要访问 \"录音权限和读写文件存储权限\", 请到 \"应用信息 -> 权限\" 中设置！")
            }
        },android.Manifest.permission.RECORD_AUDIO,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
@@ -1463,7 +1462,7 @@ class OrderDealFragment2 : BaseFragment(){
                         LogUtil.show("行驶里程查询成功，共行驶: " + distanceResponse.distance + "m",TAG)
                         // Distance is in metres. A result of 0 requests no price.
                         if (distanceResponse.distance>0){
-                            requestRealOrderPriceChuxing(distanceResponse.distance.toDouble())
+                            requestRealOrderPriceChuxing(distanceResponse.distance)
                         }
                     } else {
                         val errorMsg = "行驶里程查询失败，" + distanceResponse.errorMsg

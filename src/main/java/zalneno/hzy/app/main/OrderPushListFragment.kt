@@ -1,6 +1,5 @@
 package zalneno.hzy.app.main
 
-import android.app.Activity
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -223,7 +222,7 @@ class OrderPushListFragment : BaseFragment() {
                             // The first poll and each later one come 60 s apart. Calling this
                             // again after every response keeps polling going, as long as the
                             // activity is in the foreground and the fragment is visible.
-                            timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
+                            timerUtilRequest?.startTimer(mContext,requestDuration,requestDuration)
                         }
                     }
                 }
@@ -232,7 +231,7 @@ class OrderPushListFragment : BaseFragment() {
                 BaseRequestUtil.errorInfoCommon(mContext,this@OrderPushListFragment,errorInfo,mView.findViewById<SmartRefreshLayout>(R.id.srl),0,false)
                 if (AppManager.isForeground(mContext, mContext.javaClass.name)) {
                     if (isUserVisible) {
-                        timerUtilRequest?.startTimer(mContext as Activity,requestDuration,requestDuration)
+                        timerUtilRequest?.startTimer(mContext,requestDuration,requestDuration)
                     }
                 }
             }
@@ -283,7 +282,7 @@ class OrderPushListFragment : BaseFragment() {
         }
         // The countdown timer runs only while there are rows to count down.
         if (mList.isNotEmpty()) {
-            timeUtilDaojishi?.startTimer(mContext as Activity)
+            timeUtilDaojishi?.startTimer(mContext)
         } else {
             timeUtilDaojishi?.cancelTime()
         }

@@ -1,6 +1,5 @@
 package zalneno.hzy.app.main
 
-import android.app.Activity
 import android.widget.ImageView
 
 import zalneno.hzy.app.R
@@ -25,7 +24,7 @@ class RequestOrderWaitObserver(private val fragment: OrderDealFragment, private 
         BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
         // Request polling restarts after both success and failure, so it resumes whatever the
         // outcome.
-        fragment.timerUtilRequest?.startTimer(mContext as Activity, fragment.requestDuration, fragment.requestDuration)
+        fragment.timerUtilRequest?.startTimer(mContext, fragment.requestDuration, fragment.requestDuration)
         if (isWait == 0) {
             fragment.timerUtil?.cancelTime()
             fragment.mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = false
@@ -41,7 +40,7 @@ class RequestOrderWaitObserver(private val fragment: OrderDealFragment, private 
             fragment.mView.findViewById<TextViewApp>(R.id.action_text_left).text = "暂停等待"
             fragment.mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text = "已等待" + FormatTimeUtil.formatTimeMinuteAndSecond(fragment.timeDuration)
             // A 1000 ms tick timer starts after the label shows the elapsed total so far.
-            fragment.timerUtil?.startTimer(mContext as Activity, 1000)
+            fragment.timerUtil?.startTimer(mContext, 1000)
             if (info.orderDriverList.isNotEmpty()) {
                 val bean = info.orderDriverList[0]
                 bean.setIsWait(1)
@@ -53,7 +52,7 @@ class RequestOrderWaitObserver(private val fragment: OrderDealFragment, private 
      * On failure the wait state and labels keep their prior values. Only polling resumes.
      */
     override fun error(errorInfo: String?) {
-        fragment.timerUtilRequest?.startTimer(mContext as Activity, fragment.requestDuration, fragment.requestDuration)
+        fragment.timerUtilRequest?.startTimer(mContext, fragment.requestDuration, fragment.requestDuration)
     }
 
 }
@@ -67,13 +66,13 @@ class RequestOrderWaitCallback(val orderFragment: OrderDealFragment2, val isWait
     override fun error(errorInfo: String?) {
         BaseRequestUtil.errorInfoCommon(mContext, orderFragment, errorInfo, null, 1)
         // The request timer restarts on failure too, so a failed call does not stop it.
-        orderFragment.timerUtilRequest?.startTimer(mContext as Activity, orderFragment.requestDuration,
+        orderFragment.timerUtilRequest?.startTimer(mContext, orderFragment.requestDuration,
                 orderFragment.requestDuration)
     }
 
     override fun next(t: BaseResponse<String>) {
         BaseRequestUtil.nextInfoCommon(mContext, orderFragment, null, 1)
-        orderFragment.timerUtilRequest?.startTimer(mContext as Activity, orderFragment.requestDuration,
+        orderFragment.timerUtilRequest?.startTimer(mContext, orderFragment.requestDuration,
                 orderFragment.requestDuration)
         // A nonzero isWait shows the waiting state and ticks the elapsed time every 1000 ms.
         if (!(isWait == 0)) {
@@ -81,7 +80,7 @@ class RequestOrderWaitCallback(val orderFragment: OrderDealFragment2, val isWait
             orderFragment.mView!!.findViewById<TextViewApp>(R.id.action_text_left).setText("暂停等待")
             orderFragment.mView!!.findViewById<TextViewApp>(R.id.action_tip_text_left).setText(
                     "已等待" + FormatTimeUtil.formatTimeMinuteAndSecond(orderFragment.timeDuration))
-            orderFragment.timerUtil?.startTimer(mContext as Activity,1000);
+            orderFragment.timerUtil?.startTimer(mContext,1000);
             // Only the first driver entry is updated; an empty list is left alone.
             if (info.orderDriverList.isNotEmpty()) {
                 info.orderDriverList[0].setIsWait(1)

@@ -14,7 +14,7 @@ class TrackCreateTerminalListener(val queryListener: TrackQueryTerminalListener)
         }
         // On success tracking starts and the latest-point and distance queries follow, as on the
         // existing-terminal path.
-        if (addTerminalResponse!!.isSuccess()) {
+        if (addTerminalResponse.isSuccess()) {
             // terminal创建成功，获取服务端分配的terminal id
             queryListener.orderFragment.terminalId = addTerminalResponse.getTid()
             queryListener.orderFragment.startTrackServiceAndAddTrack()
