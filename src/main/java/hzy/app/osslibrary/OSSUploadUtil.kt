@@ -32,10 +32,10 @@ object OSSUploadUtil {
 
     fun uploadOss(mContext: Context, localPath: String, dir: String, callback: OSSUploadProgressCallback) {
         val file = File(localPath)
-        val fileName = dir + "/" + UUID.randomUUID().toString().replace("-", "") +
+        val objectPath = dir + "/" + UUID.randomUUID().toString().replace("-", "") +
                 (if (file.extension.isEmpty()) "" else "." + file.extension)
         // The endpoint follows the server setting: same scheme, host and port as HttpClient.getHttpUrl().
-        val url = HttpUrl.get(HttpClient.getHttpUrl()).newBuilder().encodedPath("/oss/$fileName").query(null).build()
+        val url = HttpUrl.get(HttpClient.getHttpUrl()).newBuilder().encodedPath("/oss/$objectPath").query(null).build()
         val body = object : RequestBody() {
             override fun contentType(): MediaType? = MediaType.parse("application/octet-stream")
 
@@ -65,7 +65,7 @@ object OSSUploadUtil {
             override fun onResponse(call: Call, response: Response) {
                 val isSuccessful = response.use { it.isSuccessful }
                 handler.post {
-                    if (isSuccessful) callback.onSuccess(url.toString(), fileName) else callback.onFail()
+                    if (isSuccessful) callback.onSuccess(url.toString(), objectPath) else callback.onFail()
                 }
             }
         })

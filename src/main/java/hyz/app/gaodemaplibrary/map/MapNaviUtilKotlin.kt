@@ -20,16 +20,16 @@ object MapNaviUtilKotlin {
      */
     fun startNavi(mContext: Context, startAddress: SearchAddressEvent, endAddress: SearchAddressEvent) {
         // A null address name is passed as an empty string, and the POI id is always empty.
-        val poi = Poi(
+        val startPoi = Poi(
                 startAddress.addressName ?: "",
                 LatLng(
                         startAddress.latitude,
                         startAddress.longitude
                 ), "")
-        val poi1 = Poi(endAddress.addressName
+        val endPoi = Poi(endAddress.addressName
                 ?: "", LatLng(endAddress.latitude, endAddress.longitude), "")
         //起点、途经点、终点、导航类型、页面类型
-        val params = AmapNaviParams(poi, null, poi1, AmapNaviType.DRIVER, AmapPageType.NAVI)
+        val params = AmapNaviParams(startPoi, null, endPoi, AmapNaviType.DRIVER, AmapPageType.NAVI)
         // Uses the navigation SDK's built-in voice prompts.
         params.isUseInnerVoice = true
 

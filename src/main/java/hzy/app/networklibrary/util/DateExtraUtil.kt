@@ -363,10 +363,10 @@ fun Long.toHourMinuteSecond(): String =
  */
 fun Long.toAge(): Int {
     //转化为Date，然后获取年份
-    val long = this.toDate().toYear()
+    val birthYear = this.toDate().toYear()
     //与现在的年份相减取得年龄
     val now = Date().toYear()
-    return now - long
+    return now - birthYear
 }
 
 fun Date.toYear(): Int {
@@ -376,16 +376,16 @@ fun Date.toYear(): Int {
 
 fun String.toAge(): Int {
     //转化为Date，然后获取年份
-    val long = this.toYear().toYear()
+    val birthYear = this.toYear().toYear()
     //与现在的年份相减取得年龄
     val now = Date().toYear()
-    return now - long
+    return now - birthYear
 }
 
 fun Date.toAge(): Int {
     //获取年份
-    val long = this.toYear()
+    val birthYear = this.toYear()
     //与现在的年份相减取得年龄
     val now = Date().toYear()
-    return now - long
+    return now - birthYear
 }

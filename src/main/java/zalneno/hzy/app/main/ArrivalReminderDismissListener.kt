@@ -2,10 +2,10 @@ package zalneno.hzy.app.main
 
 import hzy.app.networklibrary.base.BaseDialogFragment
 
-class ArrivalReminderDismissListener(private val parent: ArrivalReminderClickListener) : BaseDialogFragment.OnDismissListener {
+class ArrivalReminderDismissListener(private val clickListener: ArrivalReminderClickListener) : BaseDialogFragment.OnDismissListener {
     override fun onConfirmClick() {
         // Both statuses are 10. For that toStatus, RequestUpdateOrderStatusObserver shows "出行已完成"
         // and closes the screen.
-        parent.orderDealFragment.requestUpdateOrderStatus(parent.info, 10, 10)
+        clickListener.orderDealFragment.requestUpdateOrderStatus(clickListener.info, 10, 10)
     }
 }

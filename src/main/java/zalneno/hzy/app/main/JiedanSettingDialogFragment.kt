@@ -28,11 +28,11 @@ class JiedanSettingDialogFragment : BaseDialogFragment() {
 
     companion object {
         fun newInstance(isCancel:Boolean = true): JiedanSettingDialogFragment {
-            val args=JiedanSettingDialogFragment()
+            val fragment=JiedanSettingDialogFragment()
             val bundle=Bundle()
             bundle.putBoolean("isCancel",isCancel)
-            args.arguments=bundle
-            return args
+            fragment.arguments=bundle
+            return fragment
         }
     }
 

@@ -323,11 +323,11 @@ class MainGongzuotaiBotFragment : BaseFragment() {
     internal fun viewSetAppbarHeight(height:Int){
         // The parent's app bar gets the screen height left over after this content. For example,
         // 1920 − 700 gives 1220.
-        val h=AppUtil.getDisplayH()-height
+        val appbarHeight=AppUtil.getDisplayH()-height
         val parentFragment=parentFragment
         if(parentFragment!=null){
             if(parentFragment is MainFragment){
-                parentFragment.viewSetAppbarHeight(h)
+                parentFragment.viewSetAppbarHeight(appbarHeight)
             }
         }
 

@@ -156,9 +156,9 @@ class OrderDealFragment() : BaseFragment() {
         }
     }
 
-    internal fun viewSetAppbarHeight(mHeight: Int) {
-        // App bar height = display height minus mHeight, e.g. 1920 - 600 = 1320.
-        val appbarHeight = AppUtil.getDisplayH() - mHeight
+    internal fun viewSetAppbarHeight(height: Int) {
+        // App bar height = display height minus the panel height, e.g. 1920 - 600 = 1320.
+        val appbarHeight = AppUtil.getDisplayH() - height
         getParentFragment()?.let {
             if (it is MainFragment) {
                 it.viewSetAppbarHeight(appbarHeight)
@@ -217,11 +217,11 @@ class OrderDealFragment() : BaseFragment() {
         getParentFragment().let { parent ->
             if (parent is MainFragment) {
                 startAddressEvent?.let {
-                    val startAddressEvent = SearchAddressEvent()
-                    startAddressEvent.addressName = ""
-                    startAddressEvent.latitude = getLatitude(getMContext())
-                    startAddressEvent.longitude = getLongitude(getMContext())
-                    parent.initDriverRoute(startAddressEvent, it, false, false, true)
+                    val myStartAddressEvent = SearchAddressEvent()
+                    myStartAddressEvent.addressName = ""
+                    myStartAddressEvent.latitude = getLatitude(getMContext())
+                    myStartAddressEvent.longitude = getLongitude(getMContext())
+                    parent.initDriverRoute(myStartAddressEvent, it, false, false, true)
                 }
             }
         }
@@ -316,12 +316,12 @@ class OrderDealFragment() : BaseFragment() {
         getParentFragment().let { parent ->
             if (isFirstDrawDriveRoute && parent is MainFragment) {
                 startAddressEvent?.let {
-                    val startAddressEvent = SearchAddressEvent()
-                    startAddressEvent.addressName = ""
-                    startAddressEvent.latitude = getLatitude(getMContext())
-                    startAddressEvent.longitude = getLongitude(getMContext())
+                    val myStartAddressEvent = SearchAddressEvent()
+                    myStartAddressEvent.addressName = ""
+                    myStartAddressEvent.latitude = getLatitude(getMContext())
+                    myStartAddressEvent.longitude = getLongitude(getMContext())
                     parent.initDriverRoute(
-                            startAddressEvent,
+                            myStartAddressEvent,
                             it,
                             true,
                             isDriveRouteZoomToSpan
@@ -334,12 +334,12 @@ class OrderDealFragment() : BaseFragment() {
             // start point.
             if (parent is MainFragment) {
                 startAddressEvent?.let {
-                    val startAddressEvent = SearchAddressEvent()
-                    startAddressEvent.addressName = ""
-                    startAddressEvent.latitude = getLatitude(getMContext())
-                    startAddressEvent.longitude = getLongitude(getMContext())
+                    val myStartAddressEvent = SearchAddressEvent()
+                    myStartAddressEvent.addressName = ""
+                    myStartAddressEvent.latitude = getLatitude(getMContext())
+                    myStartAddressEvent.longitude = getLongitude(getMContext())
                     parent.initDriverRoute(
-                            startAddressEvent,
+                            myStartAddressEvent,
                             it,
                             false,
                             false,
@@ -1082,10 +1082,10 @@ class OrderDealFragment() : BaseFragment() {
             // The track id is picked by stage: trackIdDriver while heading to the start point,
             // trackId otherwise. A non-zero id reuses that track; zero takes the addTrack branch,
             // which creates a track before starting the service.
-            val tmpTrackId = if (isDaidadaoChufadi()) trackIdDriver else trackId
-            if (tmpTrackId != 0L) {
+            val stageTrackId = if (isDaidadaoChufadi()) trackIdDriver else trackId
+            if (stageTrackId != 0L) {
                 LogUtil.show(
-                        "startTrackServiceAndAddTrack，trackId != 0L  trackId:$tmpTrackId",
+                        "startTrackServiceAndAddTrack，trackId != 0L  trackId:$stageTrackId",
                         TAG
                 )
                 val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
@@ -1097,8 +1097,8 @@ class OrderDealFragment() : BaseFragment() {
                 aMapTrackClient?.startTrack(trackParam, onTrackListener)
                 if (isDaidadaoChufadi() || isDaidadaoMudidi()) {
                     requestUpdateOrderTrackId(
-                            currentOrderStatus, if (isDaidadaoChufadi()) tmpTrackId else null,
-                            if (isDaidadaoMudidi()) tmpTrackId else null
+                            currentOrderStatus, if (isDaidadaoChufadi()) stageTrackId else null,
+                            if (isDaidadaoMudidi()) stageTrackId else null
                     )
                 }
             } else {
@@ -1339,14 +1339,14 @@ class OrderDealFragment() : BaseFragment() {
                 orderType: Int = 0,//用来区分是否是抢单
                 entryType: Int = 0
         ): OrderDealFragment {
-            val f = OrderDealFragment()
+            val fragment = OrderDealFragment()
             val bundle = Bundle()
             bundle.putInt("entryType", entryType)
             bundle.putInt("orderType", orderType)
             bundle.putInt("orderPushId", orderPushId)
             bundle.putString("orderId", orderId)
-            f.arguments = bundle
-            return f
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
@@ -1483,14 +1483,14 @@ class OrderDealFragment() : BaseFragment() {
     }
 
     private fun queryDistance(realTrackId: Long) {
-        val startTime = System.currentTimeMillis()
+        val endTime = System.currentTimeMillis()
         // The window covers the last 12 hours: 12*60*60*1000 = 43,200,000 ms, which fits in Int
-        // before the Long subtraction. currentTime is the window start and startTime its end.
-        val currentTime = startTime - 12 * 60 * 60 * 1000
+        // before the Long subtraction.
+        val startTime = endTime - 12 * 60 * 60 * 1000
         val request = DistanceRequest(
                 Constant.SERVICE_ID, terminalId,
-                currentTime,
                 startTime,
+                endTime,
                 if (realTrackId == 0L) -1L else realTrackId,
                 if (LogUtil.DEBUG) 0 else 1,
                 if (LogUtil.DEBUG) 0 else 1,

@@ -86,14 +86,14 @@ class OrderDealFragment2 : BaseFragment(){
          * With orderPushId 0, the accept button uses updateOrderStatus instead of the push API.
          */
         fun newInstance(orderId:String,orderPushId:Int,orderType:Int=0,entryType:Int=0): OrderDealFragment2 {
-            val cityListFragment=OrderDealFragment2()
+            val fragment=OrderDealFragment2()
             val bundle=Bundle()
             bundle.putInt("entryType",entryType)
             bundle.putInt("orderType",orderType)
             bundle.putInt("orderPushId",orderPushId)
             bundle.putString("orderId",orderId)
-            cityListFragment.arguments=bundle
-            return cityListFragment
+            fragment.arguments=bundle
+            return fragment
         }
     }
 
@@ -299,10 +299,10 @@ class OrderDealFragment2 : BaseFragment(){
     fun viewSetAppbarHeight(height:Int){
         // Screen height minus the panel height, e.g. 1920 − 600 = 1320, handed to the parent
         // MainFragment.
-        val heightTemp=AppUtil.getDisplayH()-height
+        val appbarHeight=AppUtil.getDisplayH()-height
         val parentFragment=parentFragment
         if (parentFragment!=null&&parentFragment is MainFragment){
-            parentFragment.viewSetAppbarHeight(heightTemp)
+            parentFragment.viewSetAppbarHeight(appbarHeight)
         }
     }
 
@@ -1196,9 +1196,9 @@ class OrderDealFragment2 : BaseFragment(){
         if (uploadToTrack) {
             // Heading to the start point uses trackIdDriver; every other status uses trackId. An
             // id of 0 means no track exists yet for that phase.
-            val trackId1= if(isDaidadaoChufadi()) trackIdDriver else trackId
-            if (trackId1!=0L){
-                LogUtil.show("startTrackServiceAndAddTrack，trackId != 0L  trackId:$trackId1",TAG)
+            val stageTrackId= if(isDaidadaoChufadi()) trackIdDriver else trackId
+            if (stageTrackId!=0L){
+                LogUtil.show("startTrackServiceAndAddTrack，trackId != 0L  trackId:$stageTrackId",TAG)
                 val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     trackParam.notification = createNotification()
@@ -1207,7 +1207,7 @@ class OrderDealFragment2 : BaseFragment(){
                 aMapTrackClient?.startTrack(trackParam, onTrackListener)
                 if (isDaidadaoChufadi()||isDaidadaoMudidi()){
                     // The id goes into the field matching the phase, with null in the other field.
-                    requestUpdateOrderTrackId(currentOrderStatus,if(isDaidadaoChufadi()) trackId1 else null,if(isDaidadaoMudidi()) trackId1 else null)
+                    requestUpdateOrderTrackId(currentOrderStatus,if(isDaidadaoChufadi()) stageTrackId else null,if(isDaidadaoMudidi()) stageTrackId else null)
                 }
                 // Returning here skips addTrack, so a new track is created only when the phase has
                 // no id.
@@ -1230,10 +1230,10 @@ class OrderDealFragment2 : BaseFragment(){
                             } else {
                                 trackId = addTrackResponse.trid
                             }
-                            val trackId2= if(isDaidadaoChufadi()) trackIdDriver else trackId
-                            LogUtil.show("startTrackServiceAndAddTrack，trackId == 0L  addTrack  trackId:$trackId2",TAG)
+                            val currentTrackId= if(isDaidadaoChufadi()) trackIdDriver else trackId
+                            LogUtil.show("startTrackServiceAndAddTrack，trackId == 0L  addTrack  trackId:$currentTrackId",TAG)
                             if (isDaidadaoChufadi()||isDaidadaoMudidi()){
-                                requestUpdateOrderTrackId(currentOrderStatus,if(isDaidadaoChufadi()) trackId2 else null,if(isDaidadaoMudidi()) trackId2 else null)
+                                requestUpdateOrderTrackId(currentOrderStatus,if(isDaidadaoChufadi()) currentTrackId else null,if(isDaidadaoMudidi()) currentTrackId else null)
                             }
 
                             val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)

@@ -176,12 +176,12 @@ class OrderListFragment : BaseFragment() {
         }
         // This is the list size before appending, which is the adapter position of the first new
         // row for notifyItemRangeInserted.
-        val insertCount = mList.size
+        val positionStart = mList.size
         mList.addAll(data.list)
         if (isFirstPage) {
             mAdapter?.notifyDataSetChanged()
         } else {
-            mAdapter?.notifyItemRangeInserted(insertCount, data.list.size)
+            mAdapter?.notifyItemRangeInserted(positionStart, data.list.size)
         }
 
         // The empty view appears only when the combined list is empty, so an empty later page
@@ -192,12 +192,12 @@ class OrderListFragment : BaseFragment() {
     }
 
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<OrderInfoBean>): BaseRecyclerAdapter<OrderInfoBean> {
-        val pading = AppUtil.dp2px(12f)
+        val topPadding = AppUtil.dp2px(12f)
         recyclerView.apply {
             // Turning off clipping lets the 12dp top padding scroll away with the content instead
             // of staying as a fixed gap.
             clipToPadding = false
-            setPadding(0, pading, 0, 0)
+            setPadding(0, topPadding, 0, 0)
         }
         val mainColor = resources.getColor(R.color.main_color)
         val textColor1 = resources.getColor(R.color.gray_7)
@@ -227,12 +227,12 @@ class OrderListFragment : BaseFragment() {
                         }
 
                         //进行中
-                        val jiankong = OrderUtil.run { isOrderJinxingz(bean) }
+                        val isJinxingzhong = OrderUtil.run { isOrderJinxingz(bean) }
 
                         // Anything not in progress counts as finished here, so cancelled orders
                         // fall into this branch too. They show "已取消" and everything else shows
                         // "已完成".
-                        val isCompleted = !jiankong
+                        val isCompleted = !isJinxingzhong
                         findViewById<TextViewApp>(R.id.status_tip_text).apply {
                             val descStatus = if (isCompleted)
                                 if (OrderUtil.isCanceledOrder(bean))
@@ -387,7 +387,7 @@ class OrderListFragment : BaseFragment() {
         dialogFragment.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
             override fun onDismissClick() {
                 dialogFragment.setClearAlpha(false)
-                val newInstance = if (isVerifying) {
+                val confirmDialog = if (isVerifying) {
                     AppTipDialogFragment.newInstance("确定取消订单吗?").also {
                         it.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                             override fun onConfirmClick() {
@@ -404,7 +404,7 @@ class OrderListFragment : BaseFragment() {
                         })
                     }
                 }
-                newInstance.show(getMContext().supportFragmentManager, AppTipDialogFragment::class.java.name)
+                confirmDialog.show(getMContext().supportFragmentManager, AppTipDialogFragment::class.java.name)
             }
         })
         dialogFragment.show(getMContext().supportFragmentManager, AppTipDialogFragment::class.java.name)

@@ -257,12 +257,12 @@ class OrderPushListFragment : BaseFragment() {
         if (isFirstPage) {
             mList.clear()
         }
-        var isNearestShow = false
+        var hasUnshownOrder = false
         for (i in 0 until data.list.size) {
             val infoBean = data.list[i]
             // Plays the sound at most once per reply, if any row in it has isShow equal to 0.
-            if (!isNearestShow) {
-                isNearestShow = (infoBean.isShow == 0)
+            if (!hasUnshownOrder) {
+                hasUnshownOrder = (infoBean.isShow == 0)
             }
 
             // Overwrites createTime with the local receive time, so the 30 s accept countdown
@@ -270,7 +270,7 @@ class OrderPushListFragment : BaseFragment() {
             // restarts it for all rows.
             infoBean.createTime = System.currentTimeMillis()
         }
-        if(isNearestShow){
+        if(hasUnshownOrder){
             AudioVibratorUtils.playVoice(mContext.applicationContext,true,4,true)
         }
         val size = mList.size
@@ -300,9 +300,9 @@ class OrderPushListFragment : BaseFragment() {
     private fun initMainRecyclerAdapter(mRecyclerView: RecyclerView, list:ArrayList<OrderPushInfoBean>):BaseRecyclerAdapter<OrderPushInfoBean>{
         // The 12 dp top padding with clipToPadding off offsets the first card while still letting
         // rows scroll under the padding.
-        val scale = AppUtil.dp2px(12f)
+        val topPadding = AppUtil.dp2px(12f)
         mRecyclerView.clipToPadding = false
-        mRecyclerView.setPadding(0,scale,0,0)
+        mRecyclerView.setPadding(0,topPadding,0,0)
 
         val adapter = object : BaseRecyclerAdapter<OrderPushInfoBean>(R.layout.main_item_order_push_list, list) {
             override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
