@@ -13,9 +13,8 @@ class CallPhonePermission(private val phoneNum: String, private val context: Bas
         try {
             // ACTION_DIAL only opens the dialer with the number filled in; the user still has to
             // press call.
-            val intent = Intent("android.intent.action.DIAL")
-            val data: Uri = Uri.parse("tel:$phoneNum")
-            intent.data = data
+            val intent = Intent(Intent.ACTION_DIAL)
+            intent.data = Uri.parse("tel:$phoneNum")
             // This throws when no app can handle the dial intent; the catch shows a toast instead.
             context.startActivity(intent)
         } catch (e: Exception) {

@@ -20,8 +20,7 @@ class ArrivalReminderClickListener(
         if (AppUtil.isFastClick()) {
             return
         }
-        val mString = "目的地已到达，提醒对方支付出行费用"
-        val dialogFragment = AppTipDialogFragment.newInstance(mString,
+        val dialogFragment = AppTipDialogFragment.newInstance("目的地已到达，提醒对方支付出行费用",
                 true, true, "已支付", "暂未支付")
         // Confirming leads to status 10, which the status observer treats as trip finished.
         dialogFragment.mOnDismissListener = ArrivalReminderDismissListener(this)

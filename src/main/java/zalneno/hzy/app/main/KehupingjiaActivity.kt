@@ -75,8 +75,7 @@ class KehupingjiaActivity : AppBaseActivity() {
                 // The common handler runs first, so a response without data leaves the page
                 // without filled values.
                 BaseRequestUtil.nextInfoCommon(mContext,this@KehupingjiaActivity,null)
-                val info = t.data
-                info?.apply {    initViewData(this)
+                t.data?.apply {    initViewData(this)
                }
             }
             override fun error(errorInfo: String?) {

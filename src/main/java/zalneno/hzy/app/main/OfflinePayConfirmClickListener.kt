@@ -20,8 +20,7 @@ class OfflinePayConfirmClickListener(
         if (AppUtil.isFastClick()) {
             return
         }
-        val mString = "确认对方已使用线下支付？"
-        val dialogFragment = AppTipDialogFragment.newInstance(mString)
+        val dialogFragment = AppTipDialogFragment.newInstance("确认对方已使用线下支付？")
         dialogFragment.mOnDismissListener = OfflinePayConfirmDismissListener(this)
         // Shown through the fragment's child manager, so the dialog is tied to the fragment's
         // lifecycle.

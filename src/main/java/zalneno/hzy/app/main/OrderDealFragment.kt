@@ -1416,8 +1416,7 @@ class OrderDealFragment() : BaseFragment() {
                     return
                 }
                 if (response.isSuccess) {
-                    val latestPoint = response.latestPoint
-                    val point = latestPoint.point
+                    val point = response.latestPoint.point
                     // Exact double comparison against the last reported point. Any change starts
                     // the marker moving; an identical point stops it. lastLat/lastLon start at
                     // 0.0, so the first successful point almost always counts as a change.

@@ -345,8 +345,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<TextViewApp>(R.id.daijia_text).text=
                 (if(info.userInfo.nickname==null||info.userInfo.nickname.length==0) info.userInfo.name else info.userInfo.nickname)
 
-        val textViewApp=mView.findViewById<TextViewApp>(R.id.bodahaoma)
-        textViewApp.visibility=View.VISIBLE
+        mView.findViewById<TextViewApp>(R.id.bodahaoma).visibility=View.VISIBLE
         setHeaderTitle("等待接单")
         //左按钮拒绝接单
         mView.findViewById<ImageView>(R.id.daohang_tip_img).visibility=(View.GONE)
@@ -415,8 +414,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<TextViewApp>(R.id.daijia_text).text=
                 (if(info.userInfo.nickname==null||info.userInfo.nickname.length==0) info.userInfo.name else info.userInfo.nickname)
 
-        val textViewApp=mView.findViewById<TextViewApp>(R.id.bodahaoma)
-        textViewApp.visibility=View.VISIBLE
+        mView.findViewById<TextViewApp>(R.id.bodahaoma).visibility=View.VISIBLE
         setHeaderTitle("前往出发地")
 
         //左按钮开始导航
@@ -556,8 +554,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<TextViewApp>(R.id.daijia_text).text=
                 (if(info.userInfo.nickname==null||info.userInfo.nickname.length==0) info.userInfo.name else info.userInfo.nickname)
 
-        val textViewApp=mView.findViewById<TextViewApp>(R.id.bodahaoma)
-        textViewApp.visibility=View.VISIBLE
+        mView.findViewById<TextViewApp>(R.id.bodahaoma).visibility=View.VISIBLE
         setHeaderTitle("等待客户")
 
         //左按钮暂停等待
@@ -667,8 +664,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<TextViewApp>(R.id.daijia_text).text=
                 (if(info.userInfo.nickname==null||info.userInfo.nickname.length==0) info.userInfo.name else info.userInfo.nickname)
 
-        val textViewApp=mView.findViewById<TextViewApp>(R.id.bodahaoma)
-        textViewApp.visibility=View.VISIBLE
+        mView.findViewById<TextViewApp>(R.id.bodahaoma).visibility=View.VISIBLE
         setHeaderTitle("出行进行中")
 
         //导航到目的地
@@ -778,8 +774,7 @@ class OrderDealFragment2 : BaseFragment(){
         mView.findViewById<TextViewApp>(R.id.daijia_text).text=
                 (if(info.userInfo.nickname==null||info.userInfo.nickname.length==0) info.userInfo.name else info.userInfo.nickname)
 
-        val textViewApp=mView.findViewById<TextViewApp>(R.id.bodahaoma)
-        textViewApp.visibility=View.VISIBLE
+        mView.findViewById<TextViewApp>(R.id.bodahaoma).visibility=View.VISIBLE
         setHeaderTitle("出行完成")
 
         //隐藏导航，左按钮线下支付

@@ -199,8 +199,6 @@ class OrderListFragment : BaseFragment() {
             clipToPadding = false
             setPadding(0, topPadding, 0, 0)
         }
-        val mainColor = resources.getColor(R.color.main_color)
-        val textColor1 = resources.getColor(R.color.gray_7)
         //init adapter
         val mAdapter = object : BaseRecyclerAdapter<OrderInfoBean>(R.layout.main_item_order_list, list) {
             override fun getViewHolder(view: View): RecyclerView.ViewHolder = MainViewHolder(view)

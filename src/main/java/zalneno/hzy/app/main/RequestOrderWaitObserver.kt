@@ -32,8 +32,7 @@ class RequestOrderWaitObserver(private val fragment: OrderDealFragment, private 
             fragment.mView.findViewById<TextViewApp>(R.id.action_tip_text_left).text = "已等待" + FormatTimeUtil.formatTimeMinuteAndSecond(fragment.timeDuration)
             // With no driver entries, only the views change and no local wait flag is updated.
             if (info.orderDriverList.isNotEmpty()) {
-                val bean = info.orderDriverList[0]
-                bean.setIsWait(0)
+                info.orderDriverList[0].setIsWait(0)
             }
         } else {
             fragment.mView.findViewById<ImageView>(R.id.start_end_tip_img).isSelected = true
@@ -42,8 +41,7 @@ class RequestOrderWaitObserver(private val fragment: OrderDealFragment, private 
             // A 1000 ms tick timer starts after the label shows the elapsed total so far.
             fragment.timerUtil?.startTimer(mContext, 1000)
             if (info.orderDriverList.isNotEmpty()) {
-                val bean = info.orderDriverList[0]
-                bean.setIsWait(1)
+                info.orderDriverList[0].setIsWait(1)
             }
         }
     }

@@ -55,8 +55,7 @@ class TingdanActivity2 : AppBaseActivity() {
         fun newInstance(mContext: BaseActivity) {
             // The screen is started only when isNoLoginToLogin returns true.
             if (mContext.isNoLoginToLogin()) {
-                val mIntent = Intent(mContext, TingdanActivity2::class.java)
-                mContext.startActivity(mIntent)
+                mContext.startActivity(Intent(mContext, TingdanActivity2::class.java))
             }
         }
     }
