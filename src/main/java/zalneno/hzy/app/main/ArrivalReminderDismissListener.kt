@@ -6,6 +6,6 @@ class ArrivalReminderDismissListener(private val clickListener: ArrivalReminderC
     override fun onConfirmClick() {
         // Both statuses are 10. For that toStatus, RequestUpdateOrderStatusObserver shows "出行已完成"
         // and closes the screen.
-        clickListener.orderDealFragment.requestUpdateOrderStatus(clickListener.info, 10, 10)
+        clickListener.orderDealFragment.requestUpdateOrderStatus(clickListener.info, OrderDealFragment.STATUS_XIANJINZHIFU_WANCHENG, OrderDealFragment.STATUS_XIANJINZHIFU_WANCHENG)
     }
 }

@@ -15,6 +15,6 @@ class ArriveClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) return
-        orderDealFragment.requestUpdateOrderStatus(info, 3, 3)
+        orderDealFragment.requestUpdateOrderStatus(info, OrderDealFragment.STATUS_XINGCHENGJINXINGZHONG, OrderDealFragment.STATUS_XINGCHENGJINXINGZHONG)
     }
 }

@@ -9,6 +9,6 @@ import hzy.app.networklibrary.util.AppUtil
 internal class ArrivedDepartureListener(val orderFragment: OrderDealFragment2, val info: OrderInfoBean) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
-        orderFragment.requestUpdateOrderStatus(info, 2, 2)
+        orderFragment.requestUpdateOrderStatus(info, OrderDealFragment2.STATUS_DENGDAIKEHU, OrderDealFragment2.STATUS_DENGDAIKEHU)
     }
 }

@@ -10,6 +10,6 @@ internal class ArrivedDestinationListener(val orderFragment: OrderDealFragment2,
                                           val info: OrderInfoBean) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
-        orderFragment.requestUpdateOrderStatus(info, 4, 4)
+        orderFragment.requestUpdateOrderStatus(info, OrderDealFragment2.STATUS_XINGCHENGWANCHENG, OrderDealFragment2.STATUS_XINGCHENGWANCHENG)
     }
 }

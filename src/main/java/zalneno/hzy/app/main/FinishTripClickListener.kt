@@ -15,6 +15,6 @@ class FinishTripClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) return
-        orderDealFragment.requestUpdateOrderStatus(info, 4, 4)
+        orderDealFragment.requestUpdateOrderStatus(info, OrderDealFragment.STATUS_XINGCHENGWANCHENG, OrderDealFragment.STATUS_XINGCHENGWANCHENG)
     }
 }

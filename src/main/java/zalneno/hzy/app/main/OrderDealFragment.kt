@@ -231,9 +231,9 @@ class OrderDealFragment() : BaseFragment() {
                 // A non-zero orderPushId marks a pushed order, which is accepted through the
                 // push-status endpoint. Otherwise the order status is updated to 1.
                 if (orderPushId != 0)
-                    requestUpdateOrderStatusPush(info, 1)
+                    requestUpdateOrderStatusPush(info, Constant.ORDER_PUSH_STATUS_YITONGGUO)
                 else
-                    requestUpdateOrderStatus(info, 1, 1)
+                    requestUpdateOrderStatus(info, STATUS_QIANWANGCHUFADI, STATUS_QIANWANGCHUFADI)
             }
         })
         // Polling restarts with requestDuration (10,000 ms) for both timer arguments.
@@ -882,13 +882,13 @@ class OrderDealFragment() : BaseFragment() {
                             // Statuses not listed leave the screen unchanged. Statuses 10 and 11
                             // open the detail screen and finish the host activity.
                             when (info.status) {
-                                0 -> {//等待接单
+                                STATUS_DENGDAIJIEDAN -> {//等待接单
                                     // Tracking is stopped in every stage except 1 and 3, where the
                                     // view method starts it instead.
                                     stopCaiji()
                                     initViewTypeDengdaijiedan(info)
                                 }
-                                1 -> {//前往出发地
+                                STATUS_QIANWANGCHUFADI -> {//前往出发地
                                     // A track id already held locally wins over the server copy.
                                     // The server value is adopted only while the local one is
                                     // still 0, so a poll cannot replace the id that addTrack
@@ -896,26 +896,26 @@ class OrderDealFragment() : BaseFragment() {
                                     trackIdDriver = if (trackIdDriver == 0L) info.trackIdDriver else trackIdDriver
                                     initViewTypeQianwangchufadi(info)
                                 }
-                                2 -> {//等待客户
+                                STATUS_DENGDAIKEHU -> {//等待客户
                                     stopCaiji()
                                     initViewTypeDengdaiKehu(info)
                                 }
-                                3 -> {//行程进行中
+                                STATUS_XINGCHENGJINXINGZHONG -> {//行程进行中
                                     // Same rule as trackIdDriver: the server's trackId is used
                                     // only while the local value is 0.
                                     trackId = if (trackId == 0L) info.trackId else trackId
                                     initViewTypeXingchengJinxingzhong(info)
                                 }
-                                4 -> {//行程完成
+                                STATUS_XINGCHENGWANCHENG -> {//行程完成
                                     stopCaiji()
                                     initViewTypeXingchengWancheng(info)
                                 }
-                                10 -> {//现金支付完成
+                                STATUS_XIANJINZHIFU_WANCHENG -> {//现金支付完成
                                     stopCaiji()
                                     DaijiaDetailActivity.newInstance(getMContext(), orderId)
                                     getMContext().finish()
                                 }
-                                11 -> {//已取消
+                                Constant.ORDER_STATUS_YIQUXIAO -> {//已取消
                                     stopCaiji()
                                     getMContext().showToast("出行已取消")
                                     DaijiaDetailActivity.newInstance(getMContext(), orderId)

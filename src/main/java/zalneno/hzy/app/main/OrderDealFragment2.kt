@@ -380,10 +380,10 @@ class OrderDealFragment2 : BaseFragment(){
                 // With a non-zero orderPushId the order is taken through the push API. Otherwise
                 // it moves straight to status 1.
                 if (orderPushId!=0){
-                    requestUpdateOrderStatusPush(info,1)//抢单
+                    requestUpdateOrderStatusPush(info,Constant.ORDER_PUSH_STATUS_YITONGGUO)//抢单
                     return
                 }
-                requestUpdateOrderStatus(info, 1,1)//选择前往出发地
+                requestUpdateOrderStatus(info, STATUS_QIANWANGCHUFADI,STATUS_QIANWANGCHUFADI)//选择前往出发地
             }
         })
 
@@ -1018,7 +1018,7 @@ class OrderDealFragment2 : BaseFragment(){
                                     mContext.finish()
                                 }
                                  //用户已取消
-                                11->{
+                                Constant.ORDER_STATUS_YIQUXIAO->{
                                     stopCaiji()
                                     mContext.showToast("呼叫代驾已取消")
                                     DaijiaDetailActivity.newInstance(mContext, orderId)
@@ -1070,7 +1070,7 @@ class OrderDealFragment2 : BaseFragment(){
         }
         // Only statuses 0 and 1 show the distance from the driver's position. The trip totals are
         // rewritten only when both stored values are non-zero.
-        if (status==0||status==1){
+        if (status==STATUS_DENGDAIJIEDAN||status==STATUS_QIANWANGCHUFADI){
             if (this.distance!=0&&this.duration!=0){
                 mView.findViewById<TextViewApp>(R.id.daijia_tip_text).text="全程"+getDistanceKm(this.distance)+"公里，预计"+getDurationMinute(this.duration)+"分钟到达"
             }

@@ -5,6 +5,7 @@ import android.view.View
 import zalneno.hzy.app.common.AppTipDialogFragment
 
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
@@ -21,7 +22,7 @@ class RejectOrderClickListener(
         // Confirming sends push status 2 (refuse); the push observer then closes the screen.
         dialogFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
-                orderDealFragment.requestUpdateOrderStatusPush(info, 2)
+                orderDealFragment.requestUpdateOrderStatusPush(info, Constant.ORDER_PUSH_STATUS_YIJUJUE)
             }
         }
         dialogFragment.show(orderDealFragment.childFragmentManager, AppTipDialogFragment::class.java.name)

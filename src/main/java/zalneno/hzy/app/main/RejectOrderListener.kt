@@ -5,6 +5,7 @@ import android.view.View
 import zalneno.hzy.app.common.AppTipDialogFragment
 
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
@@ -15,7 +16,7 @@ internal class RejectOrderListener(val orderFragment: OrderDealFragment2, val in
         // Confirming sends push status 2 (refuse); the push callback then closes the screen.
         tipDialogFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
-                orderFragment.requestUpdateOrderStatusPush(info, 2)
+                orderFragment.requestUpdateOrderStatusPush(info, Constant.ORDER_PUSH_STATUS_YIJUJUE)
             }
         }
         tipDialogFragment.show(orderFragment.childFragmentManager, AppTipDialogFragment::class.java.name)

@@ -23,41 +23,41 @@ class RequestUpdateOrderStatusObserver(private val fragment: OrderDealFragment, 
         fragment.currentOrderStatus = orderStatus
         //刷新界面
         when (toStatus) {
-            1 -> {
+            OrderDealFragment.STATUS_QIANWANGCHUFADI -> {
                 fragment.initViewTypeQianwangchufadi(info)
                 //获取订单详情
                 if (fragment.orderId.isNotEmpty()) {
                     fragment.requestData()
                 }
             }
-            2 -> {
+            OrderDealFragment.STATUS_DENGDAIKEHU -> {
                 fragment.initViewTypeDengdaiKehu(info, true)
                 //获取订单详情
                 if (fragment.orderId.isNotEmpty()) {
                     fragment.requestData()
                 }
             }
-            3 -> {
+            OrderDealFragment.STATUS_XINGCHENGJINXINGZHONG -> {
                 fragment.initViewTypeXingchengJinxingzhong(info, true)
                 //获取订单详情
                 if (fragment.orderId.isNotEmpty()) {
                     fragment.requestData()
                 }
             }
-            4 -> {
+            OrderDealFragment.STATUS_XINGCHENGWANCHENG -> {
                 fragment.initViewTypeXingchengWancheng(info, true)
                 //获取订单详情
                 if (fragment.orderId.isNotEmpty()) {
                     fragment.requestData()
                 }
             }
-            10 -> {
+            OrderDealFragment.STATUS_XIANJINZHIFU_WANCHENG -> {
                 //出行已完成
                 mContext.showToastCenterText("出行已完成")
                 mContext.finish()
             }
             // Status 0 closes the screen without a toast.
-            0 -> {
+            OrderDealFragment.STATUS_DENGDAIJIEDAN -> {
                 mContext.finish()
             }
         }
@@ -86,10 +86,10 @@ class UpdateOrderStatusCallback(val orderFragment: OrderDealFragment2, val order
         // 0 and 10 close the screen; 1 to 4 redraw that stage then reload; other values change no
         // view.
         when(toStatus){
-            0->{
+            OrderDealFragment2.STATUS_DENGDAIJIEDAN->{
                 mContext.finish()
             }
-            1->{//前往出发地
+            OrderDealFragment2.STATUS_QIANWANGCHUFADI->{//前往出发地
                 orderFragment.initViewTypeQianwangchufadi(info)
                 // Reloads only with a known orderId; otherwise the screen stays built from info
                 // alone.
@@ -97,25 +97,25 @@ class UpdateOrderStatusCallback(val orderFragment: OrderDealFragment2, val order
                     orderFragment.requestData()
                 }
             }
-            2->{
+            OrderDealFragment2.STATUS_DENGDAIKEHU->{
                 orderFragment.initViewTypeDengdaiKehu(info, true)
                 if(orderFragment.orderId.isNotEmpty()){//刷新界面信息
                     orderFragment.requestData()
                 }
             }
-            3->{
+            OrderDealFragment2.STATUS_XINGCHENGJINXINGZHONG->{
                 orderFragment.initViewTypeXingchengJinxingzhong(info, true)
                 if(orderFragment.orderId.isNotEmpty()){//刷新界面信息
                     orderFragment.requestData()
                 }
             }
-            4->{
+            OrderDealFragment2.STATUS_XINGCHENGWANCHENG->{
                 orderFragment.initViewTypeXingchengWancheng(info, true)
                 if(orderFragment.orderId.isNotEmpty()){//刷新界面信息
                     orderFragment.requestData()
                 }
             }
-            10->{
+            OrderDealFragment2.STATUS_XIANJINZHIFU_WANCHENG->{
                 mContext.showToastCenterText("出行已完成")
                 mContext.finish()
             }

@@ -3,6 +3,7 @@ package zalneno.hzy.app.main
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.EventBusUtil
@@ -19,7 +20,7 @@ class RequestUpdateOrderStatusPushObserver(private val fragment: OrderDealFragme
         EventBusUtil.post(MainGongzuotaiBotFragment.RefreshPushOrderListEvent())
         BaseRequestUtil.nextInfoCommon(mContext, fragment,null,1)
         //刷新界面
-        if (orderStatusPush == 1) {
+        if (orderStatusPush == Constant.ORDER_PUSH_STATUS_YITONGGUO) {
             fragment.initViewTypeQianwangchufadi(info)
         } else {
             mContext.showToastCenterText("已拒绝接单")
@@ -52,7 +53,7 @@ class RequestUpdateOrderStatusPushCallback(val orderFragment: OrderDealFragment2
         // Only 1 counts as accepting; any other value is treated as a rejection and closes the
         // screen.
         when(orderStatusPush){
-            1->{
+            Constant.ORDER_PUSH_STATUS_YITONGGUO->{
                 orderFragment.initViewTypeQianwangchufadi(info)
             }
             else->{

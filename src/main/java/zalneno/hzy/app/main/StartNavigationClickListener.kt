@@ -14,6 +14,6 @@ class StartNavigationClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         if (AppUtil.isFastClick()) return
-        orderDealFragment.requestUpdateOrderStatus(info, 2, 2)
+        orderDealFragment.requestUpdateOrderStatus(info, OrderDealFragment.STATUS_DENGDAIKEHU, OrderDealFragment.STATUS_DENGDAIKEHU)
     }
 }

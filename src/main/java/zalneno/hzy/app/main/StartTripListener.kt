@@ -10,6 +10,6 @@ internal class StartTripListener(val orderFragment: OrderDealFragment2, val isPl
                                  val info: OrderInfoBean) : View.OnClickListener {
     override fun onClick(v: View?) {
         if (AppUtil.isFastClick()) return
-        orderFragment.requestUpdateOrderStatus(info, 3, 3)
+        orderFragment.requestUpdateOrderStatus(info, OrderDealFragment2.STATUS_XINGCHENGJINXINGZHONG, OrderDealFragment2.STATUS_XINGCHENGJINXINGZHONG)
     }
 }
