@@ -1,6 +1,7 @@
 package hzy.app.networklibrary.statusbar
 
 import android.app.Activity
+import android.graphics.Color
 import android.os.Build
 import android.support.v4.content.ContextCompat
 import android.support.v4.graphics.ColorUtils
@@ -56,12 +57,12 @@ class ImmersionBar private constructor(private val activity: Activity) {
 
     fun init() {
         val window = activity.window
-        if (Build.VERSION.SDK_INT >= 21 && statusBarColorRes != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && statusBarColorRes != 0) {
             var color = ContextCompat.getColor(activity, statusBarColorRes)
-            if (isDarkFont && Build.VERSION.SDK_INT >= 23) {
+            if (isDarkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             } else if (isDarkFont) {
-                color = ColorUtils.blendARGB(color, 0xFF000000.toInt(), darkAlpha)
+                color = ColorUtils.blendARGB(color, Color.BLACK, darkAlpha)
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.statusBarColor = color

@@ -240,7 +240,7 @@ class DaijiaDetailFragment : BaseFragment() {
                 }
 
                 // This passes the orderId from the arguments, not info.id.
-                PriceShowActivity.newInstance(mContext, 1, orderId, "出行费用", 0, 0, info.type)
+                PriceShowActivity.newInstance(mContext, PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE, orderId, "出行费用", 0, 0, info.type)
             }
             findViewById<TextViewApp>(R.id.real_price_text).apply {
                 setText(AppUtil.formatPrice(info.orderSum))

@@ -751,7 +751,7 @@ class OrderDealFragment() : BaseFragment() {
                 if (AppUtil.isFastClick()) return
                 PriceShowActivity.newInstance(
                         getMContext(),
-                        1,//行程费用
+                        PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,//行程费用
                         orderId,
                         "出行费用",
                         distance,
@@ -1091,7 +1091,7 @@ class OrderDealFragment() : BaseFragment() {
                 val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
                 // On API 26+ a notification is attached to the track parameters;
                 // createNotification also creates its channel there.
-                if (Build.VERSION.SDK_INT >= 26/*create notification channel first if target>=26 !*/) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O/*create notification channel first if target>=26 !*/) {
                     trackParam.notification = createNotification()
                 }
                 aMapTrackClient?.startTrack(trackParam, onTrackListener)
@@ -1137,7 +1137,7 @@ class OrderDealFragment() : BaseFragment() {
                             }
 
                             val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
-                            if (Build.VERSION.SDK_INT >= 26/*create notification channel first if target>=26 !*/) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O/*create notification channel first if target>=26 !*/) {
                                 trackParam.notification = createNotification()
                             }
                             aMapTrackClient?.startTrack(trackParam, onTrackListener)
@@ -1153,7 +1153,7 @@ class OrderDealFragment() : BaseFragment() {
             // With uploadToTrack false, no track id is created or reported. The service starts
             // with the existing terminalId only.
             val trackParam = TrackParam(Constant.SERVICE_ID, terminalId)
-            if (Build.VERSION.SDK_INT >= 26/*create notification channel first if target>=26 !*/) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O/*create notification channel first if target>=26 !*/) {
                 trackParam.notification = createNotification()
             }
             aMapTrackClient?.startTrack(trackParam, onTrackListener)
@@ -1186,13 +1186,13 @@ class OrderDealFragment() : BaseFragment() {
     private val CHANNEL_NAME_SERVICE_RUNNING = "CHANNEL_NAME_SERVICE_TRACK"
 
     /** 轨迹服务前台运行时的通知 */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private fun createNotification(): Notification? {
         // Returns null when no NotificationManager is available. The caller then sets a null
         // notification on TrackParam.
         val notificationManager =
                 getMContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager? ?: return null
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 // Channel creation errors are printed and swallowed. The builder below still uses
                 // this channel id.

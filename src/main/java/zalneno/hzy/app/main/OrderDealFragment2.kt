@@ -870,7 +870,7 @@ class OrderDealFragment2 : BaseFragment(){
                 if (AppUtil.isFastClick()){
                     return
                 }
-                PriceShowActivity.newInstance(mContext,1,orderId,"出行费用",distance,duration,orderType)
+                PriceShowActivity.newInstance(mContext,PriceShowActivity.ENTRY_TYPE_DANGQIAN_PRICE,orderId,"出行费用",distance,duration,orderType)
             }
         })
 

@@ -294,7 +294,7 @@ class TingdanActivity2 : AppBaseActivity() {
     private fun initViewpager() {
         // Clearing first means a repeated call does not add a duplicate page.
         mListFragment.clear()
-        mListFragment.add(OrderPushListFragment.newInstance(2))
+        mListFragment.add(OrderPushListFragment.newInstance(OrderPushListFragment.ENTRY_TYPE_PUSH_ORDER))
 
         // The page limit equals the page count, so every fragment page is kept alive.
         findViewById<ViewPager>(R.id.viewpager).offscreenPageLimit = mListFragment.size
