@@ -13,6 +13,7 @@ import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
@@ -302,7 +303,7 @@ class DaijiaDetailFragment : BaseFragment() {
             // other value is a taxi order. Type 1 and the default type show and dial the
             // customer's phone. Type 3 shows and dials the passenger's tel.
             when (info.type) {
-                1 -> {
+                Constant.ORDER_TYPE_DAIJIADAN_SHISHI -> {
                     findViewById<TextViewApp>(R.id.daijia_type_tip_text_detail).apply {
                         setText("实时单")
                     }
@@ -321,7 +322,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         }
                     }
                 }
-                2 -> {
+                Constant.ORDER_TYPE_DAIJIADAN_YUYUE -> {
                     findViewById<TextViewApp>(R.id.daijia_type_tip_text_detail).apply {
                         setText("预约单")
                     }
@@ -329,7 +330,7 @@ class DaijiaDetailFragment : BaseFragment() {
                         setText("预约时间：" + (info.orderDetail.timeOfAppointment).toSumTimeDealSameYear())
                     }
                 }
-                3 -> {
+                Constant.ORDER_TYPE_DAIJIADAN_DAIJIAO -> {
                     findViewById<TextViewApp>(R.id.daijia_type_tip_text_detail).apply {
                         setText("代叫单")
                     }

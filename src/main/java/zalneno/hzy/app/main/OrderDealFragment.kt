@@ -988,7 +988,7 @@ class OrderDealFragment() : BaseFragment() {
         getMView()!!.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(YuliuShoujiClickListener)
         getMView()!!.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz)!!.visibility = View.VISIBLE
         when (info.type) {
-            1 -> {//实时单
+            Constant.ORDER_TYPE_DAIJIADAN_SHISHI -> {//实时单
                 getMView()!!.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz)!!.text = "实时单"
                 // Falls back to account when phone is null or empty.
                 val account =
@@ -998,12 +998,12 @@ class OrderDealFragment() : BaseFragment() {
                 getMView()!!.findViewById<TextViewApp>(R.id.yuliu_shouji_text)
                         .setOnClickListener(CallPhoneClickListener(account, this, info))
             }
-            2 -> {//预约单
+            Constant.ORDER_TYPE_DAIJIADAN_YUYUE -> {//预约单
                 getMView()!!.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz)!!.text = "预约单"
                 getMView()!!.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text =
                         "预约时间：" + info.orderDetail.timeOfAppointment.toSumTimeDealSameYear()
             }
-            3 -> {//代叫单
+            Constant.ORDER_TYPE_DAIJIADAN_DAIJIAO -> {//代叫单
                 getMView()!!.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz)!!.text = "代叫单"
                 getMView()!!.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text =
                         "乘客信息：" + info.orderDetail.tel + " " + info.orderDetail.name
@@ -1529,7 +1529,7 @@ class OrderDealFragment() : BaseFragment() {
                         distance / 1000,
                         null,
                         orderId,
-                        if (orderType != 0) 1 else 0  //0:行程费 1:抢单定制费
+                        if (orderType != Constant.ORDER_TYPE_CHUXINGDAN) 1 else 0  //0:行程费 1:抢单定制费
                 ),
                 getMContext(),
                 this,

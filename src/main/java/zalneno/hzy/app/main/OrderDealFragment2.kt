@@ -1084,19 +1084,19 @@ class OrderDealFragment2 : BaseFragment(){
 
         mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).visibility= View.VISIBLE
         when(info.type){//1实时 2预约 3听听代驾 乘客下单类型:1实时单 2预约单 3代叫单
-            1 -> {//1实时
+            Constant.ORDER_TYPE_DAIJIADAN_SHISHI -> {//1实时
                 mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text="实时单"
                 // A null or empty phone falls back to the account.
                 val phoneNumber= if(info.userInfo.phone.isNullOrEmpty()) info.userInfo.account else info.userInfo.phone
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text="客户手机号："+phoneNumber
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).setOnClickListener(RealtimePhoneListener(phoneNumber,this,info))
             }
-            2 -> {//2预约
+            Constant.ORDER_TYPE_DAIJIADAN_YUYUE -> {//2预约
                 mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text="预约单"
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text="预约时间："+
                         info.orderDetail.timeOfAppointment.toSumTimeDealSameYear()
             }
-            3 -> {//3听听代驾
+            Constant.ORDER_TYPE_DAIJIADAN_DAIJIAO -> {//3听听代驾
                 mView.findViewById<TextViewApp>(R.id.daijia_type_tip_text_jdz).text="代叫单"
                 mView.findViewById<TextViewApp>(R.id.yuliu_shouji_text).text="乘客信息："+
                         info.orderDetail.tel+" "+info.orderDetail.name
@@ -1478,7 +1478,7 @@ class OrderDealFragment2 : BaseFragment(){
         }
         // Metres to kilometres, e.g. 3200 → 3.2. The last argument is 1 for any non-zero
         // orderType, else 0.
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(distance/1000f,null,orderId,if (orderType!=0) 1 else 0),mContext, this, object : HttpObserver<PredictOrderInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(distance/1000f,null,orderId,if (orderType!=Constant.ORDER_TYPE_CHUXINGDAN) 1 else 0),mContext, this, object : HttpObserver<PredictOrderInfoBean>(mContext) {
                     override fun next(t: BaseResponse<PredictOrderInfoBean>) {
                         t.data?.let {
                             val content="data.distance ${it.distance} data.duration ${it.duration}"+

@@ -20,6 +20,7 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.SearchAddressEvent
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
@@ -127,7 +128,7 @@ class OrderListFragment : BaseFragment() {
                         null,
                         getPageNum(),
                         if (entryType == ENTRY_TYPE_CHUXINGDAN) null else 1,
-                        if (entryType == ENTRY_TYPE_CHUXINGDAN) 0 else null,
+                        if (entryType == ENTRY_TYPE_CHUXINGDAN) Constant.ORDER_TYPE_CHUXINGDAN else null,
                         null,
                         getUserId(getMContext()),
                         pageSize,
@@ -266,12 +267,12 @@ class OrderListFragment : BaseFragment() {
                             // The extra line appears only for types 2 and 3. Type 2 shows the
                             // appointment time, and type 3 is the only other visible case, which
                             // shows passenger phone and name.
-                            visibility = if (bean.type == 2 || bean.type == 3)
+                            visibility = if (bean.type == Constant.ORDER_TYPE_DAIJIADAN_YUYUE || bean.type == Constant.ORDER_TYPE_DAIJIADAN_DAIJIAO)
                                 View.VISIBLE else View.GONE
                         }
                         findViewById<TextViewApp>(R.id.yuliu_shouji_text).apply {
                             text = StringBuilder().run {
-                                if (bean.type == 2) {
+                                if (bean.type == Constant.ORDER_TYPE_DAIJIADAN_YUYUE) {
                                     //预约
                                     append("预约时间：")
                                             .append(bean.orderDetail.timeOfAppointment.toSumTimeDealSameYear())
@@ -287,10 +288,10 @@ class OrderListFragment : BaseFragment() {
                         findViewById<TextViewApp>(R.id.daijia_type_text).apply {
                             // Type 0 hides the tag. Type 1 and any unlisted type fall to the else
                             // branch and show "实时".
-                            visibility = if (bean.type == 0) View.GONE else View.VISIBLE
+                            visibility = if (bean.type == Constant.ORDER_TYPE_CHUXINGDAN) View.GONE else View.VISIBLE
                             text = when (bean.type) {
-                                2 -> "预约"
-                                3 -> "代叫"
+                                Constant.ORDER_TYPE_DAIJIADAN_YUYUE -> "预约"
+                                Constant.ORDER_TYPE_DAIJIADAN_DAIJIAO -> "代叫"
                                 else -> "实时"
                             }
                         }
@@ -498,7 +499,7 @@ class OrderListFragment : BaseFragment() {
                         info.apply {
                             // The status is changed in place and only that row is rebound, so the
                             // list is not reloaded after a cancel.
-                            status = 11
+                            status = Constant.ORDER_STATUS_YIQUXIAO
                         }
                         mAdapter?.apply {
                             notifyItemChanged(position)

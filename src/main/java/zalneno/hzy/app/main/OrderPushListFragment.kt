@@ -23,6 +23,7 @@ import hzy.app.networklibrary.basbean.SearchAddressEvent
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderPushInfoBean
 import hzy.app.networklibrary.util.AppManager
@@ -315,13 +316,13 @@ class OrderPushListFragment : BaseFragment() {
                     // Types 1 to 3 have their own labels. Type 0 and any unknown type show as a
                     // taxi order.
                     itemView.findViewById<TextViewApp>(R.id.daijia_type_tip_text).text = when (bean.orderInfo.type) {
-                        1 -> {
+                        Constant.ORDER_TYPE_DAIJIADAN_SHISHI -> {
                             "实时单"
                         }
-                        2 -> {
+                        Constant.ORDER_TYPE_DAIJIADAN_YUYUE -> {
                             "预约单"
                         }
-                        3 -> {
+                        Constant.ORDER_TYPE_DAIJIADAN_DAIJIAO -> {
                             "代叫单"
                         }
                         else -> {
@@ -331,13 +332,13 @@ class OrderPushListFragment : BaseFragment() {
                     itemView.findViewById<TextViewApp>(R.id.daijia_type_tip_text).visibility = View.VISIBLE
 
                     //预约时间
-                    itemView.findViewById<TextViewApp>(R.id.yuyue_time_tip_text).text = if(bean.orderInfo.type == 2){
+                    itemView.findViewById<TextViewApp>(R.id.yuyue_time_tip_text).text = if(bean.orderInfo.type == Constant.ORDER_TYPE_DAIJIADAN_YUYUE){
                         "预约时间："
                     }else{
                         "乘客信息："
                     }
 
-                    itemView.findViewById<TextViewApp>(R.id.yuyue_time_text).text = if(bean.orderInfo.type == 2){
+                    itemView.findViewById<TextViewApp>(R.id.yuyue_time_text).text = if(bean.orderInfo.type == Constant.ORDER_TYPE_DAIJIADAN_YUYUE){
                         // An empty appointment time shows as blank instead of going through
                         // toSumTimeDealSameYear.
                         if(bean.orderInfo.orderDetail.timeOfAppointment.isNullOrEmpty()){ "" }else{ bean.orderInfo.orderDetail.timeOfAppointment.toSumTimeDealSameYear() }
@@ -346,7 +347,7 @@ class OrderPushListFragment : BaseFragment() {
                     }
                     // The tip row is shown only for type 2, with the appointment time, and type 3,
                     // with the passenger's phone and name.
-                    itemView.findViewById<LinearLayout>(R.id.yuyue_time_tip_layout).visibility = if(bean.orderInfo.type == 2 || bean.orderInfo.type == 3){
+                    itemView.findViewById<LinearLayout>(R.id.yuyue_time_tip_layout).visibility = if(bean.orderInfo.type == Constant.ORDER_TYPE_DAIJIADAN_YUYUE || bean.orderInfo.type == Constant.ORDER_TYPE_DAIJIADAN_DAIJIAO){
                         View.VISIBLE
                     }else{
                         View.GONE

@@ -10,6 +10,7 @@ import zalneno.hzy.app.base.AppBaseActivity
 
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.PredictOrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
@@ -85,8 +86,8 @@ class PriceShowActivity : AppBaseActivity() {
         }
         // The waiting-fee rows appear only for a non-zero orderType, matching the flag sent with
         // the request.
-        dengdai_price_info_layout.visibility = if (orderType != 0) View.VISIBLE else View.GONE
-        dengdai_price_tip_info_layout.visibility = if (orderType == 0) View.GONE else View.VISIBLE
+        dengdai_price_info_layout.visibility = if (orderType != Constant.ORDER_TYPE_CHUXINGDAN) View.VISIBLE else View.GONE
+        dengdai_price_tip_info_layout.visibility = if (orderType == Constant.ORDER_TYPE_CHUXINGDAN) View.GONE else View.VISIBLE
         initData()
     }
 
@@ -114,7 +115,7 @@ class PriceShowActivity : AppBaseActivity() {
         // Current-price entry sends only orderId; estimate entry sends distance and duration with
         // a null orderId. Distance goes from metres to kilometres, e.g. 2500 becomes 2.5. The last
         // argument is 1 for any non-zero orderType, else 0.
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(if (isFromDangqianPrice()) null else distance.toDouble() / 1000.0, if (isFromDangqianPrice()) null else duration, if (isFromDangqianPrice()) orderId else null, if (orderType != 0) 1 else 0), mContext, this@PriceShowActivity, object : HttpObserver<PredictOrderInfoBean?>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.yuguOrderPriceChuxing(if (isFromDangqianPrice()) null else distance.toDouble() / 1000.0, if (isFromDangqianPrice()) null else duration, if (isFromDangqianPrice()) orderId else null, if (orderType != Constant.ORDER_TYPE_CHUXINGDAN) 1 else 0), mContext, this@PriceShowActivity, object : HttpObserver<PredictOrderInfoBean?>(mContext) {
             override fun next(t: BaseResponse<PredictOrderInfoBean?>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@PriceShowActivity, null)
                 // A response with null data leaves every price view unchanged after the common
