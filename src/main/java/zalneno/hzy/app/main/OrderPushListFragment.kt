@@ -213,7 +213,7 @@ class OrderPushListFragment : BaseFragment() {
             pageNum = 1
         }
 
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderListPaidan(getUserId(mContext),pageNum,0,pageSize),mContext, this,object : HttpObserver<BasePageInfoBean<OrderPushInfoBean>>(mContext) {
+        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.orderListPaidan(getUserId(mContext),pageNum,Constant.ORDER_PUSH_STATUS_DAICHULI,pageSize),mContext, this,object : HttpObserver<BasePageInfoBean<OrderPushInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<OrderPushInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@OrderPushListFragment,mView.findViewById<SmartRefreshLayout>(R.id.srl))
                 t.data?.let {
@@ -359,7 +359,7 @@ class OrderPushListFragment : BaseFragment() {
                             if(AppUtil.isFastClick()){
                                 return
                             }
-                            requestUpdateOrderStatusPush(bean.id,1,bean)
+                            requestUpdateOrderStatusPush(bean.id,Constant.ORDER_PUSH_STATUS_YITONGGUO,bean)
                         }
                     })
                     //派单相关
@@ -467,7 +467,7 @@ class OrderPushListFragment : BaseFragment() {
     internal var isRequestingUpdateOrderPush = false
 
     //请求下我的接单
-    fun requestUpdateOrderStatusPush(orderPushId:Int,status:Int = 2,data:OrderPushInfoBean? = null){
+    fun requestUpdateOrderStatusPush(orderPushId:Int,status:Int = Constant.ORDER_PUSH_STATUS_YIJUJUE,data:OrderPushInfoBean? = null){
         // Only one update request runs at a time. A second call made while one is running is
         // dropped, not queued, so an accept tap during an expiry update does nothing. Both
         // callbacks clear the flag.
@@ -476,7 +476,7 @@ class OrderPushListFragment : BaseFragment() {
         }
         // Status 1 is the accept tap. Only it shows the loading dialog, and only with row data
         // does it open the detail screen on success.
-        if(status == 1){
+        if(status == Constant.ORDER_PUSH_STATUS_YITONGGUO){
             mContext.showDialogLoading(true)
         }
         isRequestingUpdateOrderPush = true
@@ -488,7 +488,7 @@ class OrderPushListFragment : BaseFragment() {
                 // subscriber.
                 EventBusUtil.post(RefreshPushOrderListEvent())
 
-                if(status == 1 && data != null){
+                if(status == Constant.ORDER_PUSH_STATUS_YITONGGUO && data != null){
                     val orderInfo = data.orderInfo
                     //跳转详情界面
                     val addrDetail = orderInfo.orderDetail
