@@ -20,6 +20,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
@@ -166,9 +167,9 @@ class MainGongzuotaiBotFragment : BaseFragment() {
         if(!isInitRoot)return
         // Only a stop (status 0) is acted on. Listening is halted, and then the server state is
         // reloaded.
-        if(event.status==0){
+        if(event.status==Constant.USER_STATUS_XIUXI){
             stopTingdan()
-            status=0
+            status=Constant.USER_STATUS_XIUXI
             requestUserInfo()
         }
     }
@@ -180,17 +181,17 @@ class MainGongzuotaiBotFragment : BaseFragment() {
     private fun requestUpdateUserStatus(status:Int){
         mContext.showDialogLoading(true)
         val call=BaseRequestUtil.httpApi.updateUserStatus(getUserId(mContext),status,timeDuration,
-            if(status!=0)System.currentTimeMillis()else 0)
+            if(status!=Constant.USER_STATUS_XIUXI)System.currentTimeMillis()else 0)
         BaseRequestUtil.requestApiString(call,mContext,this,object : HttpObserver<String>(mContext){
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext,this@MainGongzuotaiBotFragment,null,1)
-                if(status==0){
+                if(status==Constant.USER_STATUS_XIUXI){
                     //停止听单
-                    if(this@MainGongzuotaiBotFragment.status==1)AudioVibratorUtils.playVoice(mContext.applicationContext,true,3,true)
+                    if(this@MainGongzuotaiBotFragment.status==Constant.USER_STATUS_TINGDAN)AudioVibratorUtils.playVoice(mContext.applicationContext,true,3,true)
                     stopTingdan()
                 }else{
                     //开始听单
-                    if(this@MainGongzuotaiBotFragment.status==0)AudioVibratorUtils.playVoice(mContext.applicationContext,true,2,true)
+                    if(this@MainGongzuotaiBotFragment.status==Constant.USER_STATUS_XIUXI)AudioVibratorUtils.playVoice(mContext.applicationContext,true,2,true)
                     startTingdan()
                     //打开听单界面
                     TingdanActivity2.newInstance(mContext)
@@ -226,7 +227,7 @@ class MainGongzuotaiBotFragment : BaseFragment() {
                     this@MainGongzuotaiBotFragment.status=data.status
                     mView.findViewById<TextViewApp>(R.id.tingdan_time_text).text= FormatTimeUtil.formatTimeMsToHmsmEn(timeDuration*1000)
                     mView.findViewById<TextViewApp>(R.id.shouru_text).text= AppUtil.formatPrice(data.todayIncome)
-                    if(data.status==0){
+                    if(data.status==Constant.USER_STATUS_XIUXI){
                         //停止听单
                         stopTingdan()
                     }else{
@@ -251,7 +252,7 @@ class MainGongzuotaiBotFragment : BaseFragment() {
                     mView.findViewById<TextViewApp>(R.id.dingdan_num_text).text="${data.totalReceiveOrderNum-data.currentReceiveOrderNum}"
                     mView.findViewById<TextViewApp>(R.id.shouru_text).text= AppUtil.formatPrice(data.todayIncome)
                     this@MainGongzuotaiBotFragment.status=data.status
-                if(data.status==0){
+                if(data.status==Constant.USER_STATUS_XIUXI){
                     //停止听单
                     stopTingdan()
                 }else{
@@ -378,12 +379,12 @@ class MainGongzuotaiBotFragment : BaseFragment() {
                 if(AppUtil.isFastClick())return
                 // When already listening, the listening screen opens instead of sending another
                 // status update.
-                if(status==1){
+                if(status==Constant.USER_STATUS_TINGDAN){
                     //打开听单界面
                     TingdanActivity2.newInstance(mContext)
                     return
                 }
-                requestUpdateUserStatus(1)
+                requestUpdateUserStatus(Constant.USER_STATUS_TINGDAN)
             }
         })
 
@@ -402,12 +403,12 @@ class MainGongzuotaiBotFragment : BaseFragment() {
         mView.findViewById<LinearLayout>(R.id.duration_info_layout).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view: View) {
                 if(AppUtil.isFastClick())return
-                if(status==1){
+                if(status==Constant.USER_STATUS_TINGDAN){
                     //打开听单界面
                     TingdanActivity2.newInstance(mContext)
                     return
                 }
-                requestUpdateUserStatus(1)
+                requestUpdateUserStatus(Constant.USER_STATUS_TINGDAN)
             }
         })
     }

@@ -18,6 +18,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.AudioVibratorUtils
@@ -123,7 +124,7 @@ class TingdanActivity2 : AppBaseActivity() {
         val mAppTipDialogFragment = AppTipDialogFragment.newInstance("确定停止接单吗？")
         mAppTipDialogFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
-                requestUpdateUserStatus(0)
+                requestUpdateUserStatus(Constant.USER_STATUS_XIUXI)
             }
         }
         mAppTipDialogFragment.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
@@ -169,7 +170,7 @@ class TingdanActivity2 : AppBaseActivity() {
 
         // Status 0 means not listening, so the counter stays frozen at the loaded value. Any other
         // status resumes counting every 1000 ms.
-        if (0 == info.status) {
+        if (Constant.USER_STATUS_XIUXI == info.status) {
             timerUtil?.cancelTime()
         } else {
             timerUtil?.startTimer(mContext, 1000)
@@ -261,22 +262,22 @@ class TingdanActivity2 : AppBaseActivity() {
 
         // timeDuration goes to the server in seconds. The last-listen timestamp is sent as 0L when
         // stopping (status 0) and as the current time otherwise.
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateUserStatus(getUserId(mContext), status, timeDuration, if (0 == status) 0L else System.currentTimeMillis()), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateUserStatus(getUserId(mContext), status, timeDuration, if (Constant.USER_STATUS_XIUXI == status) 0L else System.currentTimeMillis()), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@TingdanActivity2, null, 1)
 
                 // The parameter status shadows the field, so the field is reached through
                 // this@TingdanActivity2. Only a successful stop (status 0) posts the refresh and
                 // closes the screen.
-                if (0 == status) {
+                if (Constant.USER_STATUS_XIUXI == status) {
                     // The voice prompt plays only if the last status loaded from the server was 1.
-                    if (this@TingdanActivity2.status == 1) {
+                    if (this@TingdanActivity2.status == Constant.USER_STATUS_TINGDAN) {
                         AudioVibratorUtils.playVoice(mContext.applicationContext, true, 3, true)
                     }
 
                     //刷新用户信息
                     val event = MainGongzuotaiBotFragment.RefreshUserInfoEvent()
-                    event.status = 0
+                    event.status = Constant.USER_STATUS_XIUXI
                     EventBusUtil.post(event)
 
                     // Finishes only after the refresh event has been posted.
