@@ -265,7 +265,7 @@ fun Date.toWeek(): String = this.time.toWeek()
 fun Long.toWeek(): String {
     val calendar = Calendar.getInstance()
     calendar.time = this.toDate()
-    // DAY_OF_WEEK is always 1 to 7, so the else branch only satisfies when over an Int.
+    // DAY_OF_WEEK is always 1 to 7; the else branch is there because a when over an Int needs one.
     return when (calendar[Calendar.DAY_OF_WEEK]) {
         Calendar.SUNDAY -> "周日"
         Calendar.MONDAY -> "周一"

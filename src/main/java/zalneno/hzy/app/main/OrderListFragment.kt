@@ -416,8 +416,8 @@ class OrderListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Before the root layout is built, nothing has loaded, so resuming does not refresh; it
-        // is still the first resume, and building the root later loads the list.
+        // A resume before the root is built is the first one: building the root later loads the
+        // list.
         if (!isInitRoot()) {
             isFirstResume = false
             return

@@ -13,7 +13,7 @@ import hzy.app.networklibrary.util.FormatTimeUtil
 import hzy.app.networklibrary.view.TextViewApp
 
 /**
- * 修改订单等待时间 Kotlin版
+ * 修改订单等待时间
  */
 class RequestOrderWaitObserver(private val fragment: OrderDealFragment, private val isWait: Int, private val info: OrderInfoBean, mContext: BaseActivity) : HttpObserver<String>(mContext) {
     /**

@@ -11,7 +11,7 @@ import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getUserId
 
 /**
- * 轨迹服务Listener Kotlin版
+ * 轨迹服务Listener
  */
 class TrackServiceListener(private val fragment: OrderDealFragment) : SimpleOnTrackListener() {
 
