@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import zalneno.hzy.app.MainActivity
 import zalneno.hzy.app.R
 
-import cn.luck.picture.lib.PictureSelector
-import cn.luck.picture.lib.config.PictureMimeType
-import cn.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.entity.LocalMedia
 
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.basbean.PhotoListBean

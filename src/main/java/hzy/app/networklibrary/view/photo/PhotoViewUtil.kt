@@ -4,8 +4,8 @@ import android.Manifest
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 
-import cn.luck.picture.lib.PictureSelector
-import cn.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureMimeType
 
 import hzy.app.networklibrary.R
 import hzy.app.networklibrary.basbean.PhotoSelectEvent

@@ -1,6 +1,6 @@
-// Stand-in for PictureSelector (cn.luck.picture.lib, not served): opens the system image picker for a
+// Stand-in for PictureSelector (com.luck.picture.lib; served only built on AndroidX): opens the system image picker for a
 // fragment and reads the picked item(s) back as local files.
-package cn.luck.picture.lib;
+package com.luck.picture.lib;
 
 import android.content.ClipData;
 import android.content.ContentResolver;
@@ -19,7 +19,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import cn.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.entity.LocalMedia;
 
 public class PictureSelector {
     private static Context appContext;

@@ -1,12 +1,12 @@
-// Stand-in for PictureSelector's PictureSelectionModel (cn.luck.picture.lib, not served): the picker's
+// Stand-in for PictureSelector's PictureSelectionModel (com.luck.picture.lib; served only built on AndroidX): the picker's
 // options. Only the media kind and the selection mode (2 = several) reach the system picker; the
 // others shape the real picker's own screens and are accepted and ignored.
-package cn.luck.picture.lib;
+package com.luck.picture.lib;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import cn.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 public class PictureSelectionModel {
     private final Fragment fragment;

@@ -1,5 +1,5 @@
-// Stand-in for PictureSelector's LocalMedia (cn.luck.picture.lib, not served): one picked item as a local file.
-package cn.luck.picture.lib.entity;
+// Stand-in for PictureSelector's LocalMedia (com.luck.picture.lib; served only built on AndroidX): one picked item as a local file.
+package com.luck.picture.lib.entity;
 
 public class LocalMedia {
     private final String path;

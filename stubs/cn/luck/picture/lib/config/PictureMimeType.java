@@ -1,8 +1,0 @@
-// Stand-in for PictureSelector's PictureMimeType (cn.luck.picture.lib, not served): the kinds of media to pick.
-package cn.luck.picture.lib.config;
-
-public final class PictureMimeType {
-    public static int ofImage() {
-        return 1;
-    }
-}
