@@ -1529,7 +1529,7 @@ class OrderDealFragment() : BaseFragment() {
                         distance / 1000,
                         null,
                         orderId,
-                        if (orderType != Constant.ORDER_TYPE_CHUXINGDAN) 1 else 0  //0:行程费 1:抢单定制费
+                        if (orderType != 0) 1 else 0  //0:行程费 1:抢单定制费
                 ),
                 getMContext(),
                 this,

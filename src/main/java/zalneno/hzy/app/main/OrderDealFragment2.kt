@@ -1373,8 +1373,7 @@ class OrderDealFragment2 : BaseFragment(){
                         return
                     }
                     if (latestPointResponse.isSuccess) {
-                        val latestPoint = latestPointResponse.latestPoint
-                        val point = latestPoint.point
+                        val point = latestPointResponse.latestPoint.point
                         // Exact comparison with the previous point. Any change starts the parent's
                         // move and becomes the new reference; an identical point stops the move.
                         // The first result always counts as a change unless the point is exactly

@@ -17,10 +17,10 @@ import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
+import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.SearchAddressEvent
-import hzy.app.networklibrary.base.Constant
 import hzy.app.networklibrary.bean.OrderInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.EventBusUtil
@@ -416,8 +416,8 @@ class OrderListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // A resume before the root is built is the first one: building the root later loads the
-        // list.
+        // A resume before the root is built counts as the first one, so the next resume refreshes;
+        // building the root later loads the list.
         if (!isInitRoot()) {
             isFirstResume = false
             return
