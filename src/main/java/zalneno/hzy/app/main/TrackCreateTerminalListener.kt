@@ -17,9 +17,7 @@ class TrackCreateTerminalListener(val queryListener: TrackQueryTerminalListener)
         if (addTerminalResponse.isSuccess()) {
             // terminal创建成功，获取服务端分配的terminal id
             queryListener.orderFragment.terminalId = addTerminalResponse.getTid()
-            queryListener.orderFragment.startTrackServiceAndAddTrack()
-            queryListener.orderFragment.startQueryLatestPoint(if(queryListener.orderFragment.isDaidadaoChufadi()) queryListener.orderFragment.trackIdDriver else queryListener.orderFragment.trackId)
-            queryListener.orderFragment.startQueryDistance(if(queryListener.orderFragment.isDaidadaoChufadi()) queryListener.orderFragment.trackIdDriver else queryListener.orderFragment.trackId)
+            queryListener.startTrackAndQueries()
         } else {
             // 请求失败
             LogUtil.show("网络请求失败，" + addTerminalResponse.getErrorMsg(),queryListener.orderFragment.TAG)

@@ -21,10 +21,7 @@ class TrackQueryTerminalListener(val orderFragment: OrderDealFragment2) : Simple
             if (queryTerminalResponse.isTerminalExist()) {
                 // 当前终端已经创建过，直接使用查询到的terminal id
                 orderFragment.terminalId = queryTerminalResponse.getTid()
-                orderFragment.startTrackServiceAndAddTrack()
-                // While isDaidadaoChufadi() holds, queries use trackIdDriver; otherwise trackId.
-                orderFragment.startQueryLatestPoint(if(orderFragment.isDaidadaoChufadi()) orderFragment.trackIdDriver else orderFragment.trackId)
-                orderFragment.startQueryDistance(if(orderFragment.isDaidadaoChufadi()) orderFragment.trackIdDriver else orderFragment.trackId)
+                startTrackAndQueries()
             } else {
                 // 当前终端是新终端，还未创建过，进行terminal的创建
                 orderFragment.aMapTrackClient?.addTerminal(AddTerminalRequest(getUserId(orderFragment.mContext)
@@ -34,5 +31,13 @@ class TrackQueryTerminalListener(val orderFragment: OrderDealFragment2) : Simple
             // 请求失败
             LogUtil.show("网络请求失败，" + queryTerminalResponse.getErrorMsg(),orderFragment.TAG)
         }
+    }
+
+    /** Starts tracking with the terminal id set, then the latest-point and distance queries. */
+    internal fun startTrackAndQueries() {
+        orderFragment.startTrackServiceAndAddTrack()
+        // While isDaidadaoChufadi() holds, queries use trackIdDriver; otherwise trackId.
+        orderFragment.startQueryLatestPoint(if(orderFragment.isDaidadaoChufadi()) orderFragment.trackIdDriver else orderFragment.trackId)
+        orderFragment.startQueryDistance(if(orderFragment.isDaidadaoChufadi()) orderFragment.trackIdDriver else orderFragment.trackId)
     }
 }

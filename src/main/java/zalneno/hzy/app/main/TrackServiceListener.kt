@@ -27,11 +27,7 @@ class TrackServiceListener(private val fragment: OrderDealFragment) : SimpleOnTr
                 // terminal 已创建，记录terminal 的鹰眼轨迹 id：Tid
                 fragment.terminalId = queryTerminalResponse.tid
                 // terminalId is assigned first, so tracking starts with the found tid.
-                fragment.startTrackServiceAndAddTrack()
-                //查询轨迹点
-                fragment.startQueryLatestPoint(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
-                // 查询距离
-                fragment.startQueryDistance(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
+                startTrackAndQueries()
             } else {// 该 轨迹名称 尚未创建过 terminal(轨迹)，创建轨迹
                 // The terminal is named by the user id, so a user maps to one terminal under this
                 // service id.
@@ -45,10 +41,7 @@ class TrackServiceListener(private val fragment: OrderDealFragment) : SimpleOnTr
                         if (addTerminalResponse.isSuccess) {
                             // 新创建 terminal（轨迹），记录新 terminal 的鹰眼轨迹 id：Tid
                             fragment.terminalId = addTerminalResponse.tid
-                            //开启轨迹服务和开启轨迹采集
-                            fragment.startTrackServiceAndAddTrack()
-                            fragment.startQueryLatestPoint(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
-                            fragment.startQueryDistance(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
+                            startTrackAndQueries()
                         } else {
                             // Failure is only logged, so tracking is never started on this path.
                             LogUtil.show("网络请求失败，" + addTerminalResponse.errorMsg, fragment.TAG)
@@ -60,5 +53,14 @@ class TrackServiceListener(private val fragment: OrderDealFragment) : SimpleOnTr
             // A failed query is only logged. No terminal is created and tracking stays off.
             LogUtil.show("网络请求失败，" + queryTerminalResponse.errorMsg, fragment.TAG)
         }
+    }
+
+    private fun startTrackAndQueries() {
+        //开启轨迹服务和开启轨迹采集
+        fragment.startTrackServiceAndAddTrack()
+        //查询轨迹点
+        fragment.startQueryLatestPoint(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
+        // 查询距离
+        fragment.startQueryDistance(if (fragment.isDaidadaoChufadi()) fragment.trackIdDriver else fragment.trackId)
     }
 }
